@@ -1,0 +1,7 @@
+package com.gartavik.lpasdk;
+
+public final class R {
+
+    private R() {
+    }
+}

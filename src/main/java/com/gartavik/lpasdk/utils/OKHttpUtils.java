@@ -1,0 +1,206 @@
+package com.gartavik.lpasdk.utils;
+
+import android.annotation.SuppressLint;
+
+import java.security.SecureRandom;
+import java.security.cert.CertificateException;
+import java.security.cert.X509Certificate;
+import java.util.concurrent.TimeUnit;
+
+import javax.net.ssl.HostnameVerifier;
+import javax.net.ssl.SSLContext;
+import javax.net.ssl.SSLSession;
+import javax.net.ssl.X509TrustManager;
+
+import okhttp3.Call;
+import okhttp3.MediaType;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
+
+import org.json.JSONObject;
+
+public class OKHttpUtils {
+
+    private static final MediaType JSON = MediaType.get("application/json; charset=utf-8");
+
+    public static String post(String jsonStr, String url) {
+        try {
+            new JSONObject();
+            L.d("url: "+url);
+            /*1.创建OkHttpClient*/
+            OkHttpClient unsafeOkHttpClient = getUnsafeOkHttpClient();
+            /*2.创建Request*/
+            MediaType mediaType = MediaType.parse("application/json;charset=utf-8");
+            RequestBody requestBody = RequestBody.create(jsonStr, mediaType);
+
+            Request request = new Request.Builder().url(url).addHeader("User-Agent","gsma-rsp-lpad").addHeader("X-Admin-Protocol","gsma/rsp/v2.0.0").addHeader("Content-Type", "application/json").post(requestBody).build();
+            /*3.创建一个call对象 参数就是Request请求对象*/
+            Call call = unsafeOkHttpClient.newCall(request);
+            /*4.同步执行请求*/
+            Response execute = call.execute();
+            String string = execute.body().string();
+
+            L.d("response: "+ string);
+
+            return string;
+        } catch (Exception e) {
+            e.printStackTrace();
+
+            L.d("ExceptionDetail: "+ FileUtils.getExceptionDetail(e));
+
+            return null;
+        }
+    }
+
+    public static String postAsn1(byte[] requestBytes, String url) {
+        try {
+            L.d("url: " + url);
+
+            OkHttpClient unsafeOkHttpClient = getUnsafeOkHttpClient();
+
+            L.d("ASN.1请求字节长度: " + requestBytes.length);
+
+            MediaType mediaType = MediaType.parse("application/x-gsma-rsp-asn1");
+            RequestBody requestBody = RequestBody.create(requestBytes, mediaType);
+
+            Request request = new Request.Builder().url(url)
+                    .addHeader("User-Agent", "gsma-rsp-lpad")
+                    .addHeader("X-Admin-Protocol", "gsma/rsp/v2.0.0")
+                    .addHeader("Content-Type", "application/x-gsma-rsp-asn1")
+                    .post(requestBody).build();
+
+            Call call = unsafeOkHttpClient.newCall(request);
+            Response response = call.execute();
+
+            if (response.isSuccessful() && response.body() != null) {
+                byte[] responseBytes = response.body().bytes();
+                String responseHex = bytesToHex(responseBytes);
+                if(responseHex.equals("") && response.message().equals("OK")) {
+                    responseHex = "OK";
+                }
+                L.d("response: " + responseHex);
+
+                return responseHex;
+            } else {
+                L.d("响应为空或请求失败，状态码: " + response.code());
+                return null;
+            }
+
+        } catch (Exception e) {
+            e.printStackTrace();
+            L.d("ExceptionDetail: " + FileUtils.getExceptionDetail(e));
+            return null;
+        }
+    }
+
+    public static Response post2Asn1(byte[] requestBytes, String url) {
+        try {
+            L.d("url: " + url);
+
+            OkHttpClient unsafeOkHttpClient = getUnsafeOkHttpClient();
+
+            L.d("ASN.1请求字节长度: " + requestBytes.length);
+
+            MediaType mediaType = MediaType.parse("application/x-gsma-rsp-asn1");
+            RequestBody requestBody = RequestBody.create(requestBytes, mediaType);
+
+            Request request = new Request.Builder().url(url)
+                    .addHeader("User-Agent", "gsma-rsp-lpad")
+                    .addHeader("X-Admin-Protocol", "gsma/rsp/v2.0.0")
+                    .addHeader("Content-Type", "application/x-gsma-rsp-asn1")
+                    .post(requestBody).build();
+
+            Call call = unsafeOkHttpClient.newCall(request);
+            Response response = call.execute();
+            return response;
+        } catch (Exception e) {
+            e.printStackTrace();
+            L.d("ExceptionDetail: " + FileUtils.getExceptionDetail(e));
+            return null;
+        }
+    }
+
+    /**
+     * 将字节数组转换为十六进制字符串
+     */
+    private static String bytesToHex(byte[] bytes) {
+        StringBuilder hexString = new StringBuilder();
+        for (byte b : bytes) {
+            hexString.append(String.format("%02X", b));
+        }
+        return hexString.toString();
+    }
+
+
+    public static Response post2(String jsonStr, String url) {
+        try {
+
+            OkHttpClient unsafeOkHttpClient = getUnsafeOkHttpClient();
+            MediaType mediaType = MediaType.parse("application/json;charset=utf-8");
+            RequestBody requestBody = RequestBody.create(jsonStr, mediaType);
+
+            Request request = new Request.Builder().url(url)
+                    .addHeader("User-Agent","gsma-rsp-lpad")
+                    .addHeader("X-Admin-Protocol","gsma/rsp/v2.0.0")
+                    .addHeader("Content-Type", "application/json")
+                    .post(requestBody).build();
+            Call call = unsafeOkHttpClient.newCall(request);
+            return call.execute();
+        } catch (Exception e) {
+            e.printStackTrace();
+            L.d("ExceptionDetail: "+ FileUtils.getExceptionDetail(e));
+            return null;
+        }
+    }
+
+
+    private static OkHttpClient getUnsafeOkHttpClient() {
+        try {
+            // 创建一个不校验证书的 X509TrustManager
+            final X509TrustManager trustManager = new X509TrustManager() {
+                @SuppressLint("TrustAllX509TrustManager")
+                @Override
+                public void checkClientTrusted(X509Certificate[] chain, String authType) throws CertificateException {
+                }
+
+                @SuppressLint("TrustAllX509TrustManager")
+                @Override
+                public void checkServerTrusted(X509Certificate[] chain, String authType) throws CertificateException {
+                }
+
+                @Override
+                public X509Certificate[] getAcceptedIssuers() {
+                    return new X509Certificate[0];
+                }
+            };
+
+            // 创建一个 SSLContext 并使用自定义的 TrustManager
+            final SSLContext sslContext = SSLContext.getInstance("TLS");
+            sslContext.init(null, new X509TrustManager[]{trustManager}, new SecureRandom());
+            final javax.net.ssl.SSLSocketFactory sslSocketFactory = sslContext.getSocketFactory();
+
+            OkHttpClient.Builder builder = new OkHttpClient.Builder();
+            builder.sslSocketFactory(sslSocketFactory, trustManager);
+            builder.hostnameVerifier(new javax.net.ssl.HostnameVerifier() {
+                @SuppressLint("BadHostnameVerifier")
+                @Override
+                public boolean verify(String hostname, SSLSession session) {
+                    return true;
+                }
+            });
+
+            // 设置超时时间（单位：秒）
+            builder.connectTimeout(45, TimeUnit.SECONDS);   // 连接超时
+            builder.readTimeout(90, TimeUnit.SECONDS);      // 读取超时
+            builder.writeTimeout(45, TimeUnit.SECONDS);     // 写入超时
+
+            return builder.build();
+        } catch (Exception e) {
+            L.d("ExceptionDetails: " + com.gartavik.lpasdk.utils.FileUtils.getExceptionDetail(e));
+            throw new RuntimeException(e);
+        }
+    }
+
+}
