@@ -384,11 +384,13 @@ public class SmdpServerTe {
                     return null;
                 }
             }
-            // The metadata is kept as hex of the Base64-decoded value only when there are no event
-            // entries. confirmDownLoad later checks that the bound profile package contains it. In
-            // the default flow's listing round the previous value is kept.
+            // The metadata is kept as hex only when there are no event entries: json carries it
+            // in Base64, asn1 already as hex. confirmDownLoad later checks that the bound profile
+            // package contains it. In the default flow's listing round the previous value is kept.
             if (result.getEventEntries() == null || result.getEventEntries().isEmpty()) {
-                profileMetadata = ByteUtils.bytesToHexString(Base64.decode(result.getProfileMetadata().getBytes(), Base64.DEFAULT));
+                profileMetadata = OMAPIAssistant.transType.equals("json")
+                        ? ByteUtils.bytesToHexString(Base64.decode(result.getProfileMetadata().getBytes(), Base64.DEFAULT))
+                        : result.getProfileMetadata();
             }
             return result;
         } catch (Exception e) {

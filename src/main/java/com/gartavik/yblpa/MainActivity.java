@@ -2,6 +2,7 @@ package com.gartavik.yblpa;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.os.Handler;
 import android.view.View;
@@ -22,6 +23,7 @@ import com.gartavik.lpasdk.model.Profile;
 import com.gartavik.lpasdk.net.NetConn;
 import com.gartavik.lpasdk.net.NetConnAsn1;
 import com.gartavik.yblpa.utils.MyListAdapter;
+import com.gartavik.yblpa.utils.Permission;
 import com.gartavik.yblpa.utils.Utils;
 import com.gartavik.yblpa.widget.progress.DownProgressDialog;
 import com.gartavik.yblpa.widget.round.RTextView;
@@ -63,6 +65,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         // list_btn, and SmdpServerTe.init needs downProgressDialog, and all of these are set up
         // here.
         initAndListener();
+        Permission.getInstance().checkPermission(this);
         assistant.init(this,true,true,"json");
         Activity activity = this;
         assistant.initSEService(new ConnectCallBack() {
@@ -80,6 +83,17 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 top_txt.setText(getResources().getString(R.string.channel_error));
             }
         });
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        for (int result : grantResults) {
+            if (result != PackageManager.PERMISSION_GRANTED) {
+                Permission.getInstance().showPermissionDialog(this);
+                return;
+            }
+        }
     }
 
     public void rebootSEService() throws InterruptedException {
@@ -201,6 +215,10 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         }
         else{
             Utils.getInstance().showInfoDialog(MainActivity.this, "update success!");
+        }
+        profiles = LPATe.getInstance().listProfile(assistant);
+        if (profiles != null) {
+            handlerPost(profiles, LPATe.getInstance().getEid(assistant));
         }
     }
 

@@ -6,7 +6,7 @@ import android.app.Activity;
  * eSE 消息服务操作类（初始化和使用）
  * 
  */
-public interface MessageAssistant {
+public interface MessageAssistant extends DataTransmission {
 
    
     /***

@@ -1,0 +1,8 @@
+package com.gartavik.lpasdk.utils;
+
+public class FileUtils {
+
+    public static String getExceptionDetail(Throwable e) {
+        return L.getExceptionDetail(e);
+    }
+}
