@@ -18,7 +18,7 @@ final class Der {
     }
 
     static String tlv(String tag, String... parts) {
-        return TlvUtils.buildTlv(tag, String.join("", parts));
+        return TlvUtils.buildTlv(tag, String.join("", parts)).toUpperCase();
     }
 
     static List<Tlv> children(String hex) {
