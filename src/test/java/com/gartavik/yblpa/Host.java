@@ -87,14 +87,16 @@ class Host {
      * The steps of SmdpServerTe.initToAuthClient after its licence check, for a matching ID
      * ("" for discovery), over OMAPIAssistant.transType: the authenticateClient reply.
      */
-    Netable authenticate(Activity activity, DataTransmission channel, String matchingId) {
+    static Netable authenticate(Activity activity, DataTransmission channel, String address, String matchingId) {
         SmdpLocalCommand.setMid(matchingId);
         boolean json = OMAPIAssistant.transType.equals("json");
+        NetConn.setDefaultDpAddress(address);
+        NetConnAsn1.setDefaultDpAddress(address);
         byte[] challenge = ES10LocalTe.getChallenge(channel);
         byte[] info1 = ES10LocalTe.getEUICCInfo1(channel);
         Netable first = json
-                ? NetConn.getInstance().initiateAuthentication(challenge, info1, server.getAddress())
-                : NetConnAsn1.getInstance().initiateAuthentication(challenge, info1, server.getAddress());
+                ? NetConn.getInstance().initiateAuthentication(challenge, info1, address)
+                : NetConnAsn1.getInstance().initiateAuthentication(challenge, info1, address);
         String command = SmdpLocalCommand.authenticateServer(first.getServerSigned1(), first.getEuiccCiPKIdToBeUsed(),
                 first.getServerCertificate(), first.getServerSignature1(), activity, 0, "123456789012345",
                 OMAPIAssistant.transType);
