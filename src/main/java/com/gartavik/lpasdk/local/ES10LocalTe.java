@@ -286,7 +286,12 @@ public class ES10LocalTe {
 
     public static byte[] loadCRL(DataTransmission chatService, String data) {
         L.d(TAG, "loadCRL");
-        ResponseAPDU apdu = execute(chatService, SmdpLocalCommand.getCRL(data));
+        // A CRL outgrows one APDU, so it goes in STORE DATA blocks of 255 bytes, the last with P1 0x91.
+        ArrayList<String> blocks = SmdpLocalCommand.getDataList(SmdpLocalCommand.getCRL(data));
+        for (int i = 0; i < blocks.size() - 1; i++) {
+            execute(chatService, blocks.get(i), 0x11, i);
+        }
+        ResponseAPDU apdu = execute(chatService, blocks.get(blocks.size() - 1), 0x91, blocks.size() - 1);
         if (apdu == null) {
             L.d(TAG, "loadCRL(): FAILED TO EXECUTE COMMAND");
             return null;
