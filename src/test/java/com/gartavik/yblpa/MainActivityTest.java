@@ -6,12 +6,22 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
+import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.hardware.Camera;
+import android.graphics.SurfaceTexture;
+import android.view.TextureView;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.gartavik.stubs.EuiccCard;
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.qrcode.QRCodeWriter;
+import com.journeyapps.barcodescanner.BarcodeView;
+import com.journeyapps.barcodescanner.DecoratedBarcodeView;
 
 import org.junit.After;
 import org.junit.Test;
@@ -19,6 +29,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowCamera;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
 
@@ -138,6 +151,57 @@ public class MainActivityTest {
         Host.waitFor(() -> Host.dialogMessage().equals("已上报成功！"));
         assertEquals(Arrays.asList(notification), host.server.getNotifications());
         assertTrue(host.card.getNotifications().isEmpty());
+    }
+
+    @Test
+    public void scannerReturnsTheCodeOfACameraFrameToTheMainScreen() throws Exception {
+        start(true, true);
+        // The host's part: a back camera, the preview's surface, and one camera frame.
+        Camera.CameraInfo info = new Camera.CameraInfo();
+        info.facing = Camera.CameraInfo.CAMERA_FACING_BACK;
+        ShadowCamera.addCameraInfo(0, info);
+        activity.findViewById(R.id.down_btn).performClick();
+        ShadowActivity.IntentForResult scan = shadowOf(activity).getNextStartedActivityForResult();
+        ActivityController<QRActivity> qr = Robolectric.buildActivity(QRActivity.class, scan.intent).setup();
+        BarcodeView barcodeView = ((DecoratedBarcodeView) qr.get().findViewById(R.id.zxingview)).getBarcodeView();
+        Host.waitFor(() -> barcodeView.getPreviewSize() != null);
+        TextureView texture = (TextureView) Host.field(barcodeView, "textureView");
+        texture.setSurfaceTexture(new SurfaceTexture(0));
+        texture.getSurfaceTextureListener().onSurfaceTextureAvailable(texture.getSurfaceTexture(), texture.getWidth(), texture.getHeight());
+        Host.waitFor(barcodeView::isPreviewActive);
+        Camera camera = (Camera) Host.field(Host.field(barcodeView.getCameraInstance(), "cameraManager"), "camera");
+        String code = "1$" + host.server.getAddress() + "$" + Host.MATCHING_ID;
+        byte[] frame = frame(code, barcodeView.getPreviewSize().width, barcodeView.getPreviewSize().height);
+        Host.waitFor(() -> {
+            shadowOf(camera).invokePreviewCallback(frame);
+            return qr.get().isFinishing();
+        });
+        assertEquals(Activity.RESULT_OK, shadowOf(qr.get()).getResultCode());
+        Intent data = shadowOf(qr.get()).getResultIntent();
+        assertEquals(1, data.getIntExtra("RESULT_TYPE", 0));
+        assertEquals(code, data.getStringExtra("RESULT"));
+        shadowOf(activity).receiveResult(scan.intent, Activity.RESULT_OK, data);
+        Host.idle();
+        assertEquals("解析结果\n" + code, ShadowToast.getTextOfLatestToast());
+        qr.pause().stop().destroy();
+    }
+
+    /** An NV21 camera frame, white, with the QR code of text in its middle. */
+    private static byte[] frame(String text, int width, int height) throws Exception {
+        BitMatrix matrix = new QRCodeWriter().encode(text, BarcodeFormat.QR_CODE, 200, 200);
+        byte[] frame = new byte[width * height * 3 / 2];
+        Arrays.fill(frame, (byte) 0xFF);
+        Arrays.fill(frame, width * height, frame.length, (byte) 0x80);
+        int left = (width - 200) / 2;
+        int top = (height - 200) / 2;
+        for (int y = 0; y < 200; y++) {
+            for (int x = 0; x < 200; x++) {
+                if (matrix.get(x, y)) {
+                    frame[(top + y) * width + left + x] = 0;
+                }
+            }
+        }
+        return frame;
     }
 
     @Test
