@@ -286,7 +286,8 @@ public class ES10LocalTe {
 
     public static byte[] loadCRL(DataTransmission chatService, String data) {
         L.d(TAG, "loadCRL");
-        // A CRL outgrows one APDU, so it goes in STORE DATA blocks of 255 bytes, the last with P1 0x91.
+        // A CRL outgrows one APDU, so it goes in STORE DATA blocks of 255 bytes, the last with
+        // P1 0x91.
         ArrayList<String> blocks = SmdpLocalCommand.getDataList(SmdpLocalCommand.getCRL(data));
         for (int i = 0; i < blocks.size() - 1; i++) {
             execute(chatService, blocks.get(i), 0x11, i);
