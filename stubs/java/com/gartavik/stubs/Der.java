@@ -4,7 +4,6 @@ import com.gartavik.lpasdk.tlv.Tlv;
 import com.gartavik.lpasdk.tlv.TlvUtils;
 import com.gartavik.lpasdk.utils.ByteUtils;
 
-import java.nio.charset.StandardCharsets;
 import java.security.SecureRandom;
 import java.util.List;
 
@@ -37,14 +36,6 @@ final class Der {
         return ByteUtils.bytesToHexString(data);
     }
 
-    static String ascii(String text) {
-        return ByteUtils.bytesToHexString(text.getBytes(StandardCharsets.UTF_8));
-    }
-
-    static String text(String hex) {
-        return new String(ByteUtils.hexStringToBytes(hex), StandardCharsets.UTF_8);
-    }
-
     /** A placeholder signature: the right tag, no real PKI. */
     static String signature() {
         return tlv("5F37", random(64));
@@ -52,6 +43,6 @@ final class Der {
 
     /** A placeholder certificate: a SEQUENCE holding only its subject's name. */
     static String certificate(String subject) {
-        return tlv("30", tlv("0C", ascii(subject)));
+        return tlv("30", tlv("0C", ByteUtils.stringToAscii(subject)));
     }
 }

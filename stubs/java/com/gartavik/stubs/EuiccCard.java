@@ -1,6 +1,5 @@
 package com.gartavik.stubs;
 
-import static com.gartavik.stubs.Der.ascii;
 import static com.gartavik.stubs.Der.child;
 import static com.gartavik.stubs.Der.children;
 import static com.gartavik.stubs.Der.tlv;
@@ -149,8 +148,8 @@ public class EuiccCard extends ShadowSecureElementService.MockApplet {
                 int sequence = Integer.parseInt(child(value, "80"), 16);
                 return tlv("BF30", tlv("80", notifications.remove(sequence) != null ? "00" : "01"));
             case "BF3C":
-                return tlv("BF3C", defaultDpAddress == null ? "" : tlv("80", ascii(defaultDpAddress)),
-                        tlv("81", ascii(rootDsAddress)));
+                return tlv("BF3C", defaultDpAddress == null ? "" : tlv("80", ByteUtils.stringToAscii(defaultDpAddress)),
+                        tlv("81", ByteUtils.stringToAscii(rootDsAddress)));
             case "BF34":
                 return tlv("BF34", tlv("80", memoryReset(child(value, "82"))));
             case "BF29":
@@ -171,7 +170,7 @@ public class EuiccCard extends ShadowSecureElementService.MockApplet {
         StringBuilder list = new StringBuilder();
         for (Profile p : profiles) {
             list.append(tlv("E3", tlv("5A", p.iccid), tlv("4F", p.aid), tlv("9F70", p.enabled ? "01" : "00"),
-                    tlv("90", ascii(p.nickname)), tlv("92", ascii(p.name))));
+                    tlv("90", ByteUtils.stringToAscii(p.nickname)), tlv("92", ByteUtils.stringToAscii(p.name))));
         }
         return tlv("BF2D", tlv("A0", list.toString()));
     }
@@ -256,7 +255,7 @@ public class EuiccCard extends ShadowSecureElementService.MockApplet {
         if (p == null) {
             return "01";
         }
-        p.nickname = Der.text(nickname);
+        p.nickname = ByteUtils.hexToUTF(nickname);
         return "00";
     }
 
@@ -274,7 +273,7 @@ public class EuiccCard extends ShadowSecureElementService.MockApplet {
         }
         challenge = null;
         transactionId = tid;
-        serverAddress = Der.text(child(serverSigned1, "83"));
+        serverAddress = ByteUtils.hexToUTF(child(serverSigned1, "83"));
         String ctxParams1 = Der.tlv(parts.get(4).getTag(), parts.get(4).getValue());
         String euiccSigned1 = tlv("30", tlv("80", tid), tlv("83", child(serverSigned1, "83")),
                 tlv("84", child(serverSigned1, "84")), tlv("BF22", tlv("81", "020300")), ctxParams1);
@@ -301,20 +300,14 @@ public class EuiccCard extends ShadowSecureElementService.MockApplet {
             boundProfilePackage = new StringBuilder();
         }
         boundProfilePackage.append(data);
-        String bpp = boundProfilePackage.toString();
-        int lengthByte = Integer.parseInt(bpp.substring(4, 6), 16);
-        int header = 6;
-        int length = lengthByte;
-        if (lengthByte > 0x80) {
-            header += (lengthByte & 0x7F) * 2;
-            length = Integer.parseInt(bpp.substring(6, header), 16);
-        }
-        if (bpp.length() < header + length * 2) {
+        // The TLV parser cuts a value short at the end of the data: a short value means more to come.
+        Tlv bpp = children(boundProfilePackage.toString()).get(0);
+        if (bpp.getValue().length() < bpp.getLength() * 2) {
             return OK;
         }
         boundProfilePackage = null;
         try {
-            return install(children(bpp).get(0).getValue()) + OK;
+            return install(bpp.getValue()) + OK;
         } catch (RuntimeException e) {
             return "6A80";
         }
@@ -329,7 +322,7 @@ public class EuiccCard extends ShadowSecureElementService.MockApplet {
             // installFailedDueToIccidAlreadyExistsOnEuicc, or a package for another session.
             result = tlv("A1", tlv("80", "07"), tlv("81", "01"));
         } else {
-            addProfile(iccid, Der.text(child(metadata, "92")), false);
+            addProfile(iccid, ByteUtils.hexToUTF(child(metadata, "92")), false);
             result = tlv("A0", tlv("4F", profiles.get(profiles.size() - 1).aid));
         }
         int sequence = nextSequence++;
@@ -352,7 +345,7 @@ public class EuiccCard extends ShadowSecureElementService.MockApplet {
 
     private static String metadata(int sequence, String operation, String iccid, String address) {
         return tlv("BF2F", tlv("80", String.format("%02X", sequence)), tlv("81", operation),
-                tlv("0C", ascii(address)), tlv("5A", iccid));
+                tlv("0C", ByteUtils.stringToAscii(address)), tlv("5A", iccid));
     }
 
     private static String metadataOf(String notification) {

@@ -1,6 +1,5 @@
 package com.gartavik.stubs;
 
-import static com.gartavik.stubs.Der.ascii;
 import static com.gartavik.stubs.Der.child;
 import static com.gartavik.stubs.Der.children;
 import static com.gartavik.stubs.Der.tlv;
@@ -37,10 +36,9 @@ import okhttp3.tls.HeldCertificate;
  * No real PKI: signatures and certificates are placeholders with the right tags.
  */
 public class RspServer extends Dispatcher {
-    private static final String CI_PKID = "F54172BDF98A95D65CBEB88A38A1C11D800A85C3";
-
     private static class Session {
         String euiccChallenge;
+        String ciPKId;
         String serverChallenge;
         String metadata;
         String matchingId;
@@ -76,7 +74,7 @@ public class RspServer extends Dispatcher {
 
     /** A profile to hand out for this matching ID (pending until downloaded). */
     public void addProfile(String matchingId, String iccid, String name) {
-        profiles.put(matchingId, tlv("BF25", tlv("5A", iccid), tlv("91", ascii("YB")), tlv("92", ascii(name))));
+        profiles.put(matchingId, tlv("BF25", tlv("5A", iccid), tlv("91", ByteUtils.stringToAscii("YB")), tlv("92", ByteUtils.stringToAscii(name))));
     }
 
     public List<String> getPendingMatchingIds() {
@@ -104,9 +102,8 @@ public class RspServer extends Dispatcher {
             }
             String function = path.substring(path.lastIndexOf('/') + 1);
             JsonObject body = JsonParser.parseString(request.getBody().readUtf8()).getAsJsonObject();
-            JsonObject reply = new JsonObject();
             try {
-                return json(function, body, reply);
+                return json(function, body);
             } catch (RuntimeException e) {
                 return status(new JsonObject(), "Failed");
             }
@@ -115,15 +112,16 @@ public class RspServer extends Dispatcher {
         }
     }
 
-    private MockResponse json(String function, JsonObject body, JsonObject reply) {
+    private MockResponse json(String function, JsonObject body) {
+        JsonObject reply = new JsonObject();
         switch (function) {
             case "initiateAuthentication": {
-                String tid = begin(hex(body, "euiccChallenge"));
+                String tid = begin(hex(body, "euiccChallenge"), hex(body, "euiccInfo1"));
                 Session s = sessions.get(tid);
                 reply.addProperty("transactionId", tid);
                 reply.addProperty("serverSigned1", b64(serverSigned1(tid, s)));
                 reply.addProperty("serverSignature1", b64(Der.signature()));
-                reply.addProperty("euiccCiPKIdToBeUsed", b64(tlv("04", CI_PKID)));
+                reply.addProperty("euiccCiPKIdToBeUsed", b64(tlv("04", s.ciPKId)));
                 reply.addProperty("serverCertificate", b64(Der.certificate("SM-DP+ " + address)));
                 break;
             }
@@ -187,9 +185,10 @@ public class RspServer extends Dispatcher {
         String reply;
         switch (request.getTag()) {
             case "BF39": {
-                String tid = begin(child(value, "81"));
-                reply = tlv("A0", tlv("80", tid), serverSigned1(tid, sessions.get(tid)), Der.signature(),
-                        tlv("04", CI_PKID), Der.certificate("SM-DP+ " + address));
+                String tid = begin(child(value, "81"), tlv("BF20", child(value, "BF20")));
+                Session s = sessions.get(tid);
+                reply = tlv("A0", tlv("80", tid), serverSigned1(tid, s), Der.signature(),
+                        tlv("04", s.ciPKId), Der.certificate("SM-DP+ " + address));
                 break;
             }
             case "BF3B": {
@@ -214,9 +213,11 @@ public class RspServer extends Dispatcher {
                 .setBody(new okio.Buffer().write(ByteUtils.hexStringToBytes(tlv("A2", tlv(request.getTag(), reply)))));
     }
 
-    private String begin(String euiccChallenge) {
+    /** A session for this challenge, signing with the first CI key the eUICC's euiccInfo1 lists. */
+    private String begin(String euiccChallenge, String euiccInfo1) {
         Session s = new Session();
         s.euiccChallenge = euiccChallenge;
+        s.ciPKId = child(child(children(euiccInfo1).get(0).getValue(), "A9"), "04");
         s.serverChallenge = Der.random(16);
         String tid = Der.random(16);
         sessions.put(tid, s);
@@ -224,7 +225,7 @@ public class RspServer extends Dispatcher {
     }
 
     private String serverSigned1(String tid, Session s) {
-        return tlv("30", tlv("80", tid), tlv("81", s.euiccChallenge), tlv("83", ascii(address)), tlv("84", s.serverChallenge));
+        return tlv("30", tlv("80", tid), tlv("81", s.euiccChallenge), tlv("83", ByteUtils.stringToAscii(address)), tlv("84", s.serverChallenge));
     }
 
     /** Checks euiccSigned1 against the session and reads the matching ID from its ctxParams1. */
@@ -239,7 +240,7 @@ public class RspServer extends Dispatcher {
             throw new IllegalStateException("euiccSigned1 does not match the session");
         }
         String matchingId = child(child(euiccSigned1, "A0"), "80");
-        s.matchingId = matchingId == null ? "" : Der.text(matchingId);
+        s.matchingId = matchingId == null ? "" : ByteUtils.hexToUTF(matchingId);
         if (!s.matchingId.isEmpty()) {
             s.metadata = profiles.get(s.matchingId);
             if (s.metadata == null) {
