@@ -79,8 +79,7 @@ public class MainActivityTest {
     public void startConnectsTheChannelAndShowsTheEid() throws Exception {
         start(true, true);
         String top = text(activity.getWindow().getDecorView(), R.id.top_txt);
-        assertTrue(top.startsWith(activity.getString(R.string.channel_ok)));
-        assertTrue(top.contains("EID:" + Host.EID));
+        assertEquals(activity.getString(R.string.channel_ok) + "\nEID:" + Host.EID, top);
         assertEquals(View.VISIBLE, activity.findViewById(R.id.list_btn).getVisibility());
         assertEquals(View.GONE, activity.findViewById(R.id.down_btn).getVisibility());
     }

@@ -13,6 +13,7 @@ import com.gartavik.lpasdk.uicc.RequestAPDU;
 import com.gartavik.lpasdk.utils.ByteUtils;
 import com.gartavik.lpasdk.utils.L;
 
+import java.util.Arrays;
 import java.util.concurrent.Executor;
 import java.util.concurrent.Executors;
 
@@ -347,7 +348,8 @@ public class OMAPIAssistant implements DataTransmission, MessageAssistant {
                 // Cleared first so that a failing transmit leaves it empty.
                 eid = "";
                 byte[] response = channel.transmit(ApduHelper.buildGetEidCommand());
-                eid = ByteUtils.bytesToHexString(response);
+                // Drops the status word, the response's last two bytes.
+                eid = ByteUtils.bytesToHexString(Arrays.copyOf(response, response.length - 2));
                 if (eid != "") {
                     isConnected = 1;
                     sholt = solt;
