@@ -10,8 +10,13 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.OutputStream;
 import java.net.InetAddress;
+import java.security.GeneralSecurityException;
+import java.security.KeyStore;
 import java.util.ArrayList;
 import java.util.Base64;
 import java.util.Collections;
@@ -30,7 +35,8 @@ import okhttp3.tls.HeldCertificate;
 /**
  * Stand-in for the SM-DP+ and SM-DS (servers that can't be had): HTTPS on the loopback address at
  * a port chosen at start, with ES9+ JSON under /gsma/rsp2/es9plus/ and the ASN.1 binding at
- * /gsma/rsp2/asn1. It hands out the profiles it holds by matching ID, keeps sessions by
+ * /gsma/rsp2/asn1. Its certificate is made the JVM's default trust store, as a device trusts its
+ * SM-DP+. It hands out the profiles it holds by matching ID, keeps sessions by
  * transactionId, and records the notifications and cancellations it receives. An empty matching ID
  * is a discovery: authenticateClient answers with event entries for the matching IDs still pending.
  * No real PKI: signatures and certificates are placeholders with the right tags.
@@ -44,6 +50,13 @@ public class RspServer extends Dispatcher {
         String matchingId;
     }
 
+    private static final String TRUST_STORE_PASSWORD = "stand-in";
+    /** One certificate for every server here, for the loopback address. */
+    private static final HeldCertificate CERTIFICATE = new HeldCertificate.Builder()
+            .addSubjectAlternativeName(InetAddress.getLoopbackAddress().getHostAddress()).build();
+    /** A trust store (PKCS12) that holds CERTIFICATE alone. */
+    private static final File TRUST_STORE = trustStore();
+
     private final MockWebServer server = new MockWebServer();
     /** matching ID -> profile metadata (BF25) hex. */
     private final Map<String, String> profiles = Collections.synchronizedMap(new LinkedHashMap<>());
@@ -54,9 +67,11 @@ public class RspServer extends Dispatcher {
 
     public void start() throws IOException {
         InetAddress loopback = InetAddress.getLoopbackAddress();
-        HeldCertificate certificate = new HeldCertificate.Builder()
-                .addSubjectAlternativeName(loopback.getHostAddress()).build();
-        HandshakeCertificates tls = new HandshakeCertificates.Builder().heldCertificate(certificate).build();
+        // The device's part: its default trust store holds this server's certificate.
+        System.setProperty("javax.net.ssl.trustStore", TRUST_STORE.getPath());
+        System.setProperty("javax.net.ssl.trustStorePassword", TRUST_STORE_PASSWORD);
+        System.setProperty("javax.net.ssl.trustStoreType", "PKCS12");
+        HandshakeCertificates tls = new HandshakeCertificates.Builder().heldCertificate(CERTIFICATE).build();
         server.useHttps(tls.sslSocketFactory(), false);
         server.setDispatcher(this);
         server.start(loopback, 0);
@@ -278,6 +293,22 @@ public class RspServer extends Dispatcher {
             throw new IllegalStateException("unknown transaction " + tid);
         }
         return s;
+    }
+
+    private static File trustStore() {
+        try {
+            KeyStore store = KeyStore.getInstance("PKCS12");
+            store.load(null, null);
+            store.setCertificateEntry("rsp", CERTIFICATE.certificate());
+            File file = File.createTempFile("rsp-trust", ".p12");
+            file.deleteOnExit();
+            try (OutputStream out = new FileOutputStream(file)) {
+                store.store(out, TRUST_STORE_PASSWORD.toCharArray());
+            }
+            return file;
+        } catch (IOException | GeneralSecurityException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     private static String hex(JsonObject body, String name) {

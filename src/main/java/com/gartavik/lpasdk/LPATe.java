@@ -160,8 +160,8 @@ public class LPATe {
             return resultCode;
         }
 
-        ResponseAPDU apdu = ES10LocalTe.execute(mChatService, "BF330C5A0A"
-                + AIDorICCID, 0x91, 0x00);
+        ResponseAPDU apdu = ES10LocalTe.execute(mChatService,
+                SmdpLocalCommand.getDelete(AIDorICCID), 0x91, 0x00);
 
         if (apdu == null) {
             return resultCode;
@@ -460,19 +460,19 @@ public class LPATe {
                 return new ArrayList<>();
             }
 
-            // The lazy pattern cuts at each E3 up to the nearest following 5A0A, which consumes
-            // that marker. Element 0 is the text before the first profile and is skipped. Each
-            // remaining piece is re-prefixed with 5A0A so TLV parsing starts at the ICCID tag.
-            String[] list = result.split("E3.{2,}?" + "5A0A");
+            // BF2D { A0 { E3 ... } }: each ProfileInfo (E3) is read as TLV, so its fields can
+            // hold any bytes.
+            List<Tlv> list = TlvUtils.builderTlvList(TlvUtils.builderTlvList(
+                    TlvUtils.builderTlvList(result).get(0).getValue()).get(0).getValue());
 
-            L.d("list.length:" + list.length);
+            L.d("list.length:" + list.size());
 
-            for (int i = 1; i < list.length; i++) {
+            for (int i = 0; i < list.size(); i++) {
                 Profile profile = new Profile();
                 // The state defaults to 1 and becomes 0 only when tag 9F70 holds exactly "00". A
                 // missing 9F70 leaves 1.
                 profile.setState(1);
-                List<Tlv> tlvs = TlvUtils.builderTlvList("5A0A" + list[i]);
+                List<Tlv> tlvs = TlvUtils.builderTlvList(list.get(i).getValue());
 
                 profile.setICCID(TlvUtils.getValue(tlvs, "5A"));
                 profile.setAID(TlvUtils.getValue(tlvs, "4F"));
@@ -561,13 +561,13 @@ public class LPATe {
             ResponseAPDU responseAPDU = ES10LocalTe.executeAPDU(chatService,
                     2, "80E2DDDD10AAA5583FB95FB738E1FB9EC3FFEC8F9C");
             L.d(TAG, "Send: 80E2DDDD10AAA5583FB95FB738E1FB9EC3FFEC8F9C");
-            L.d(TAG, "receive:" + ByteUtils.bytesToHexString(responseAPDU.getDataBytes()));
-            L.d(TAG, "StatusWord:" + responseAPDU.getStatusWord());
 
             if (responseAPDU == null) {
                 L.d(TAG, "responseAPDU is null");
                 return 1;
             } else {
+                L.d(TAG, "receive:" + ByteUtils.bytesToHexString(responseAPDU.getDataBytes()));
+                L.d(TAG, "StatusWord:" + responseAPDU.getStatusWord());
                 String apduData = ByteUtils.bytesToHexString(responseAPDU.getDataBytes());
                 if (apduData.equals("9A8C694051B2FF5343753E7AE7E9CE73B631E34C8F20489BFFC7425772041216") == false) {
                     return 1;
@@ -655,13 +655,13 @@ public class LPATe {
             
             responseAPDU = ES10LocalTe.executeAPDU(chatService, 2, "80E2DDDD10AAA5583FB95FB738E1FB9EC3FFEC8F9C");
             L.d(TAG, "Send: 80E2DDDD10AAA5583FB95FB738E1FB9EC3FFEC8F9C");
-            L.d(TAG, "receive:" + ByteUtils.bytesToHexString(responseAPDU.getDataBytes()));
-            L.d(TAG, "StatusWord:" + responseAPDU.getStatusWord());
 
             if (responseAPDU == null) {
                 L.d(TAG, "responseAPDU is null");
                 return 1;
             } else {
+                L.d(TAG, "receive:" + ByteUtils.bytesToHexString(responseAPDU.getDataBytes()));
+                L.d(TAG, "StatusWord:" + responseAPDU.getStatusWord());
                 String apduData1 = ByteUtils.bytesToHexString(responseAPDU.getDataBytes());
                 if (apduData1.equals("4FD437C23A093C18C4C3E813159C6559845E9B02074A71AE4C1FAD0426143DCA") == false) {
                     return 1;

@@ -388,7 +388,9 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        // Closes the channel and the SmdpServerTe session when this screen goes away.
+        // Stops the refresh timer, and closes the channel and the SmdpServerTe session when this
+        // screen goes away.
+        stopTimer();
         assistant.finish();
         SmdpServerTe.getInstance().finish();
     }

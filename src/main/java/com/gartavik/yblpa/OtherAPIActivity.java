@@ -76,14 +76,14 @@ public class OtherAPIActivity extends AppCompatActivity implements View.OnClickL
                 break;
             case R.id.lcr_rtv:
                 try {
-                    // The CRL is sent as a fixed hex string. Any exception ends the action without
-                    // a dialog.
+                    // The CRL is sent as a fixed hex string. An exception is shown in the dialog
+                    // instead.
                     String crl = "3081AB020101300906072A8648CE380403302A310B3009060355040613025553310C300A060355040A1303676F76310D300B060355040B13046E697374170D3137303130313030303030305A170D3138303130313030303030305A30223020020112170D3136313233313030303030305A300C300A0603551D1504030A0101A02D302B301F0603551D230418301680140868AF8533C8394A7AF882938E706A4A20842C3230080603551D1404010B300A06082A8648CE3D0301070348003045022100afe70eec0c00ccd4ef1212bc09742f3dd2c6d2239a2f977250242d0109ab2970022034d03248ecf1a3ec1912aeba2ee22ee0e67a1717ec70ba3da75c4e3f96545273";
 
                     byte[] lcrbytes = ES10LocalTe.loadCRL(assistant, crl);
                     Utils.getInstance().showInfoDialog(OtherAPIActivity.this , ByteUtils.bytesToHexString(lcrbytes));
                 }catch (Exception e){
-
+                    Utils.getInstance().showInfoDialog(OtherAPIActivity.this , String.valueOf(e));
                 }
                 break;
             case R.id.momory_rtv:

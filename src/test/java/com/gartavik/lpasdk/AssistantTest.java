@@ -40,7 +40,7 @@ public class AssistantTest {
         Assistant assistant = Assistant.getInstance();
         assistant.init(activity, false, false, "json");
         String[] status = {null};
-        assistant.initSEService(new ConnectCallBack() {
+        ConnectCallBack callBack = new ConnectCallBack() {
             @Override
             public void onSuccess(String s) {
                 status[0] = s;
@@ -48,14 +48,20 @@ public class AssistantTest {
 
             @Override
             public void onError(Exception e) {
-                status[0] = e.toString();
+                status[0] = "error";
             }
-        });
+        };
+        assistant.initSEService(callBack);
         assertEquals("success", status[0]);
         List<Profile> profiles = LPATe.getInstance().listProfile(assistant);
         assertEquals(1, profiles.size());
         assertEquals("98680021436587092143", profiles.get(0).getICCID());
         assistant.finish();
+
+        // No slot opens an ISD-R channel: the caller hears of it.
         ShadowEuiccTelephonyManager.card = null;
+        status[0] = null;
+        assistant.initSEService(callBack);
+        assertEquals("error", status[0]);
     }
 }

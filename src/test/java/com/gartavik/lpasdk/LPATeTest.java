@@ -1,6 +1,7 @@
 package com.gartavik.lpasdk;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -10,7 +11,13 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.os.Looper;
 
+import com.gartavik.lpasdk.channel.OMAPIAssistant;
+import com.gartavik.lpasdk.model.Notification;
 import com.gartavik.lpasdk.model.Profile;
+import com.gartavik.lpasdk.net.NetConn;
+import com.gartavik.lpasdk.net.NetConnAsn1;
+import com.gartavik.lpasdk.utils.ByteUtils;
+import com.gartavik.lpasdk.utils.NotificatioUtils;
 import com.gartavik.lpasdk.utils.ShareUtils;
 import com.gartavik.stubs.EuiccCard;
 import com.gartavik.stubs.RspServer;
@@ -24,6 +31,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
+import okhttp3.mockwebserver.MockResponse;
+import okhttp3.mockwebserver.MockWebServer;
+import okhttp3.tls.HandshakeCertificates;
+import okhttp3.tls.HeldCertificate;
+
+import java.net.InetAddress;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.CountDownLatch;
@@ -90,15 +103,15 @@ public class LPATeTest {
     }
 
     @Test
-    public void listProfileSplitsOnEachIccidAndReadsTheStates() {
-        // Home: 9F70 00 (disabled), nickname and name; Work: no 9F70, so enabled.
-        channel.replies.add("BF2D2CA02AE31A5A0A98680012345678901234" + "9F700100" + "90024848" + "9204486F6D65"
+    public void listProfileReadsEachProfileInfoAndTheStates() {
+        // Home: 9F70 00 (disabled), a nickname holding E3, and a name; Work: no 9F70, so enabled.
+        channel.replies.add("BF2D2CA02AE31A5A0A98680012345678901234" + "9F700100" + "9002E3A1" + "9204486F6D65"
                 + "E30C5A0A98680021436587092143" + "9000");
         List<Profile> profiles = LPATe.getInstance().listProfile(channel);
         assertEquals(2, profiles.size());
         assertEquals("98680012345678901234", profiles.get(0).getICCID());
         assertEquals(0, profiles.get(0).getState());
-        assertEquals("4848", profiles.get(0).getNickName());
+        assertEquals("E3A1", profiles.get(0).getNickName());
         assertEquals("486F6D65", profiles.get(0).getProfileName());
         assertEquals(WORK, profiles.get(1).getICCID());
         assertEquals(1, profiles.get(1).getState());
@@ -107,6 +120,44 @@ public class LPATeTest {
         assertTrue(LPATe.getInstance().listProfile(channel).isEmpty());
         channel.replies.add("6A88");
         assertNull(LPATe.getInstance().listProfile(channel));
+    }
+
+    @Test
+    public void deleteProfileTakesAnAid() {
+        channel.card.addProfile("98680012345678901234", "Home", false);
+        String aid = channel.card.getProfiles().get(1).aid;
+        assertEquals("9000", LPATe.deleteProfile(context, aid, channel));
+        assertEquals(1, channel.card.getProfiles().size());
+    }
+
+    @Test
+    public void aReloadedNotificationListIsWhatTheNextRunReads() {
+        assertEquals(0, pending(false));
+        channel.card.queueNotification(EuiccCard.ENABLE, WORK, server.getAddress());
+        assertEquals(1, pending(true));
+        assertEquals(1, pending(false));
+    }
+
+    /** How many notifications getNotificationList gives, over all operators. */
+    private int pending(boolean reload) {
+        int count = 0;
+        for (List<Notification> list : NotificatioUtils.getNotificationList(context, channel, reload).values()) {
+            count += list.size();
+        }
+        return count;
+    }
+
+    @Test
+    public void asn1UploadsGoToTheNotificationsOwnAddress() throws Exception {
+        channel.card.queueNotification(EuiccCard.ENABLE, WORK, server.getAddress());
+        NetConnAsn1.setDefaultDpAddress("127.0.0.1:1");
+        OMAPIAssistant.transType = "asn1";
+        try {
+            assertEquals(0, report());
+        } finally {
+            OMAPIAssistant.transType = "json";
+        }
+        assertEquals(1, server.getNotifications().size());
     }
 
     @Test
@@ -137,5 +188,24 @@ public class LPATeTest {
         channel.refused = null;
         assertEquals(LPATe.UPLOAD_ERROR, report());
         assertEquals(1, channel.card.getNotifications().size());
+    }
+
+    @Test
+    public void uploadsCheckTheServersCertificateAndHostName() throws Exception {
+        byte[] notification = ByteUtils.hexStringToBytes("BF2F03800101");
+        assertTrue(NetConn.getInstance().handleNotification(notification, server.getAddress(), 0));
+        String port = server.getAddress().substring(server.getAddress().indexOf(':') + 1);
+        assertFalse(NetConn.getInstance().handleNotification(notification, "localhost:" + port, 0));
+
+        MockWebServer untrusted = new MockWebServer();
+        HeldCertificate certificate = new HeldCertificate.Builder().addSubjectAlternativeName("127.0.0.1").build();
+        untrusted.useHttps(new HandshakeCertificates.Builder().heldCertificate(certificate).build().sslSocketFactory(), false);
+        for (int i = 0; i < 3; i++) {
+            untrusted.enqueue(new MockResponse().setResponseCode(204));
+        }
+        untrusted.start(InetAddress.getByName("127.0.0.1"), 0);
+        assertFalse(NetConn.getInstance().handleNotification(notification, "127.0.0.1:" + untrusted.getPort(), 0));
+        untrusted.shutdown();
+        assertEquals(1, server.getNotifications().size());
     }
 }

@@ -2,11 +2,13 @@ package com.gartavik.yblpa;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.hardware.Camera;
@@ -16,6 +18,8 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.gartavik.lpasdk.local.ES10LocalTe;
+import com.gartavik.lpasdk.uicc.ApduHelper;
 import com.gartavik.stubs.EuiccCard;
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.common.BitMatrix;
@@ -31,6 +35,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowCamera;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowSecureElementService;
+import org.robolectric.shadows.ShadowSecureElementService.MockApplet;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
@@ -41,8 +48,12 @@ public class MainActivityTest {
     private ActivityController<MainActivity> controller;
     private MainActivity activity;
 
-    private void start(boolean withProfiles, boolean granted) throws Exception {
+    /** Starts the main screen on the stand-ins, with any further applets on the readers. */
+    private void start(boolean withProfiles, boolean granted, MockApplet... applets) throws Exception {
         host = new Host(withProfiles);
+        for (MockApplet applet : applets) {
+            ShadowSecureElementService.addMockApplet(applet);
+        }
         if (granted) {
             Host.grantPermissions();
         }
@@ -82,6 +93,27 @@ public class MainActivityTest {
         assertEquals(activity.getString(R.string.channel_ok) + "\nEID:" + Host.EID, top);
         assertEquals(View.VISIBLE, activity.findViewById(R.id.list_btn).getVisibility());
         assertEquals(View.GONE, activity.findViewById(R.id.down_btn).getVisibility());
+    }
+
+    @Test
+    public void aSecondReaderWithoutTheCardKeepsTheFirstReadersEid() throws Exception {
+        start(true, true, new MockApplet("SIM2", ApduHelper.SELECTAID));
+        String top = text(activity.getWindow().getDecorView(), R.id.top_txt);
+        assertEquals(activity.getString(R.string.channel_ok) + "\nEID:" + Host.EID, top);
+    }
+
+    @Test
+    public void aReconnectOpensTheApplicationChannelAgain() throws Exception {
+        MockApplet application = new MockApplet("SIM1", ApduHelper.SELECTAID);
+        application.addApduResponse(new byte[]{(byte) 0x90, 0});
+        application.addApduResponse(new byte[]{(byte) 0x90, 0});
+        start(true, true, application);
+        assertEquals("9000", ES10LocalTe.executeAPDU(MainActivity.assistant, 2, "80CA000000").toString());
+        // What rebootFresh and its timer do.
+        MainActivity.assistant.finish();
+        activity.rebootSEService();
+        Host.idle();
+        assertEquals("9000", ES10LocalTe.executeAPDU(MainActivity.assistant, 2, "80CA000000").toString());
     }
 
     @Test
@@ -212,6 +244,17 @@ public class MainActivityTest {
         Arrays.fill(results, PackageManager.PERMISSION_DENIED);
         activity.onRequestPermissionsResult(100, asked, results);
         Host.idle();
+        assertEquals("已禁用权限，请手动授予", Host.dialogMessage());
+
+        // A new main screen that is refused again gets a dialog of its own.
+        Dialog first = ShadowDialog.getLatestDialog();
+        controller.pause().stop().destroy();
+        controller = Robolectric.buildActivity(MainActivity.class).setup();
+        activity = controller.get();
+        Host.idle();
+        activity.onRequestPermissionsResult(100, asked, results);
+        Host.idle();
+        assertNotSame(first, ShadowDialog.getLatestDialog());
         assertEquals("已禁用权限，请手动授予", Host.dialogMessage());
     }
 }

@@ -70,7 +70,7 @@ public class Assistant implements DataTransmission, MessageAssistant {
         boolean isTELEAvailable;
         // Tries slots 0 and 1 and stops at the first subscription whose ISD-R channel opens. An
         // exception on one slot calls onError and the loop still tries the next, so onError can
-        // come before onSuccess. If neither slot opens and neither throws, no callback is made.
+        // come before onSuccess. If neither slot opens, onError is called after the loop.
         int n = 2;
         for (int i = 0; i < n; i++) {
             try {
@@ -85,6 +85,7 @@ public class Assistant implements DataTransmission, MessageAssistant {
                 callBack.onError(e);
             }
         }
+        callBack.onError(new IllegalStateException("no ISD-R channel opened on either slot"));
     }
 
     @Override

@@ -117,6 +117,8 @@ public class OMAPIAssistant implements DataTransmission, MessageAssistant {
 
     @Override
     public void initSEService(ConnectCallBack callBack) {
+        // Releases an earlier service, its session and its channels first.
+        finish();
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             // The EID lookup and both callbacks run inside the listener after binding, so this
             // method returns before either callback fires.
@@ -130,8 +132,10 @@ public class OMAPIAssistant implements DataTransmission, MessageAssistant {
                         if (eid.length() > 10) {
                             eid = eid.substring(10);
                         }
-                        // Also called when no reader matched, in which case eid is still its
-                        // earlier value, "" at first.
+                        // No reader answered with an EID: reported through onError below.
+                        if (eid.isEmpty()) {
+                            throw new IllegalStateException("no eUICC reader answered the EID command");
+                        }
                         callBack.onSuccess(eid);
                     }
                 } catch (Exception e) {
@@ -308,10 +312,12 @@ public class OMAPIAssistant implements DataTransmission, MessageAssistant {
 
     /**
      * Queries every reader whose name contains SIM1 or SIM2; slot is the reader's index in
-     * getReaders(). The last reader queried decides eid.
+     * getReaders(). The last reader that answers with an EID decides eid.
      */
     private void processEuicc() {
         Reader[] readers = { };
+        // Cleared first so that it stays empty when no reader answers.
+        eid = "";
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             readers = seService.getReaders();
@@ -332,8 +338,8 @@ public class OMAPIAssistant implements DataTransmission, MessageAssistant {
     }
 
     /**
-     * Opens a session and an ISD-R channel and sends the get-EID command. On a response it records
-     * the slot and closes both, so transmit later opens its own.
+     * Opens a session and an ISD-R channel and sends the get-EID command. On an EID it records the
+     * slot. Both are closed whatever the outcome, so transmit later opens its own.
      */
     private void handleEuiccReaderEid(Reader reader, int solt) {
         // For EuiccReader
@@ -345,23 +351,28 @@ public class OMAPIAssistant implements DataTransmission, MessageAssistant {
                 channel = session.openLogicalChannel(ApduHelper.ISD_R_AID);
             }
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
-                // Cleared first so that a failing transmit leaves it empty.
-                eid = "";
                 byte[] response = channel.transmit(ApduHelper.buildGetEidCommand());
                 // Drops the status word, the response's last two bytes.
-                eid = ByteUtils.bytesToHexString(Arrays.copyOf(response, response.length - 2));
-                if (eid != "") {
+                String readerEid = ByteUtils.bytesToHexString(Arrays.copyOf(response, response.length - 2));
+                if (!readerEid.isEmpty()) {
+                    eid = readerEid;
                     isConnected = 1;
                     sholt = solt;
-                    channel.close();
-                    channel = null;
-                    session.close();
-                    session = null;
                 }
             }
         }
         catch (Exception ex) {
             ex.printStackTrace();
+        }
+        finally {
+            if (channel != null) {
+                channel.close();
+                channel = null;
+            }
+            if (session != null) {
+                session.close();
+                session = null;
+            }
         }
     }
 
@@ -379,7 +390,7 @@ public class OMAPIAssistant implements DataTransmission, MessageAssistant {
                 byte[] response = channel.transmit(ApduHelper.buildGetEidCommand());
 
                 eid = ByteUtils.bytesToHexString(response);
-                if (eid != "") {
+                if (!eid.isEmpty()) {
                     isConnected = 1;
                     sholt = solt;
                 }
@@ -414,6 +425,8 @@ public class OMAPIAssistant implements DataTransmission, MessageAssistant {
                 seService = null;
                 channel = null;
                 session = null;
+                channelISD_R = null;
+                channelApdu = null;
                 L.d("----------------finish()");
             }
         }

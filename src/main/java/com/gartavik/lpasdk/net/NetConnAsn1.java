@@ -307,17 +307,17 @@ public class NetConnAsn1 {
         while (count < RE) {
             JSONObject jsonParamLog = new JSONObject();
             try {
-                String smdpServer = "https://" + FQDN + "/gsma/rsp2/es9plus/";
+                String smdpServer = "https://" + FQDN + "/gsma/rsp2/asn1";
                 jsonParamLog.put("pendingNotification", new String(Base64.encode(pn, Base64.NO_WRAP)));
                 L.d(TAG, "handleNotification: " + jsonParamLog.toString());
-                L.d(TAG, "handleNotification: " + smdpServer + "handleNotification");
+                L.d(TAG, "handleNotification: " + smdpServer);
 
                 // The same encoder as the single-argument handleNotification, so both overloads
                 // send identical bytes for the same pn.
                 byte[] bytedata = ASN1.handleNotificationEncodeAsn1(pn);
                 L.d(TAG,"handleNotificationEncodeAsn1: "+ByteUtils.bytesToHexString(bytedata));
 
-                Response result = OKHttpUtils.post2Asn1(bytedata,SMDP_SERVER);
+                Response result = OKHttpUtils.post2Asn1(bytedata,smdpServer);
                 L.d("4.3.4 result::","handleNotification: " + result.toString());
                 if (result == null) {
                     count++;

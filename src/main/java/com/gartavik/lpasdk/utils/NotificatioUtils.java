@@ -198,6 +198,9 @@ public class NotificatioUtils {
             if (reload) {
                 notificationListString = ES10LocalTe.retrieveNotificationList(chatService);
                 map = ES10LocalTe.handleNotificationList(notificationListString);
+                if (map != null) {
+                    ShareUtils.setParam(context, "notifications", new Gson().toJson(map));
+                }
             } else {
                 String jsonString = (String) ShareUtils.getParam(context, "notifications", "");
                 if (jsonString != null && !jsonString.equals("")) {

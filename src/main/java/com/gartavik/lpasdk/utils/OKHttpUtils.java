@@ -1,16 +1,6 @@
 package com.gartavik.lpasdk.utils;
 
-import android.annotation.SuppressLint;
-
-import java.security.SecureRandom;
-import java.security.cert.CertificateException;
-import java.security.cert.X509Certificate;
 import java.util.concurrent.TimeUnit;
-
-import javax.net.ssl.HostnameVerifier;
-import javax.net.ssl.SSLContext;
-import javax.net.ssl.SSLSession;
-import javax.net.ssl.X509TrustManager;
 
 import okhttp3.Call;
 import okhttp3.MediaType;
@@ -30,14 +20,14 @@ public class OKHttpUtils {
             new JSONObject();
             L.d("url: "+url);
             /*1.创建OkHttpClient*/
-            OkHttpClient unsafeOkHttpClient = getUnsafeOkHttpClient();
+            OkHttpClient okHttpClient = getOkHttpClient();
             /*2.创建Request*/
             MediaType mediaType = MediaType.parse("application/json;charset=utf-8");
             RequestBody requestBody = RequestBody.create(jsonStr, mediaType);
 
             Request request = new Request.Builder().url(url).addHeader("User-Agent","gsma-rsp-lpad").addHeader("X-Admin-Protocol","gsma/rsp/v2.0.0").addHeader("Content-Type", "application/json").post(requestBody).build();
             /*3.创建一个call对象 参数就是Request请求对象*/
-            Call call = unsafeOkHttpClient.newCall(request);
+            Call call = okHttpClient.newCall(request);
             /*4.同步执行请求*/
             Response execute = call.execute();
             String string = execute.body().string();
@@ -58,7 +48,7 @@ public class OKHttpUtils {
         try {
             L.d("url: " + url);
 
-            OkHttpClient unsafeOkHttpClient = getUnsafeOkHttpClient();
+            OkHttpClient okHttpClient = getOkHttpClient();
 
             L.d("ASN.1请求字节长度: " + requestBytes.length);
 
@@ -71,7 +61,7 @@ public class OKHttpUtils {
                     .addHeader("Content-Type", "application/x-gsma-rsp-asn1")
                     .post(requestBody).build();
 
-            Call call = unsafeOkHttpClient.newCall(request);
+            Call call = okHttpClient.newCall(request);
             Response response = call.execute();
 
             if (response.isSuccessful() && response.body() != null) {
@@ -85,6 +75,7 @@ public class OKHttpUtils {
                 return responseHex;
             } else {
                 L.d("响应为空或请求失败，状态码: " + response.code());
+                response.close();
                 return null;
             }
 
@@ -99,7 +90,7 @@ public class OKHttpUtils {
         try {
             L.d("url: " + url);
 
-            OkHttpClient unsafeOkHttpClient = getUnsafeOkHttpClient();
+            OkHttpClient okHttpClient = getOkHttpClient();
 
             L.d("ASN.1请求字节长度: " + requestBytes.length);
 
@@ -112,7 +103,7 @@ public class OKHttpUtils {
                     .addHeader("Content-Type", "application/x-gsma-rsp-asn1")
                     .post(requestBody).build();
 
-            Call call = unsafeOkHttpClient.newCall(request);
+            Call call = okHttpClient.newCall(request);
             Response response = call.execute();
             return response;
         } catch (Exception e) {
@@ -137,7 +128,7 @@ public class OKHttpUtils {
     public static Response post2(String jsonStr, String url) {
         try {
 
-            OkHttpClient unsafeOkHttpClient = getUnsafeOkHttpClient();
+            OkHttpClient okHttpClient = getOkHttpClient();
             MediaType mediaType = MediaType.parse("application/json;charset=utf-8");
             RequestBody requestBody = RequestBody.create(jsonStr, mediaType);
 
@@ -146,7 +137,7 @@ public class OKHttpUtils {
                     .addHeader("X-Admin-Protocol","gsma/rsp/v2.0.0")
                     .addHeader("Content-Type", "application/json")
                     .post(requestBody).build();
-            Call call = unsafeOkHttpClient.newCall(request);
+            Call call = okHttpClient.newCall(request);
             return call.execute();
         } catch (Exception e) {
             e.printStackTrace();
@@ -156,40 +147,10 @@ public class OKHttpUtils {
     }
 
 
-    private static OkHttpClient getUnsafeOkHttpClient() {
+    private static OkHttpClient getOkHttpClient() {
         try {
-            // 创建一个不校验证书的 X509TrustManager
-            final X509TrustManager trustManager = new X509TrustManager() {
-                @SuppressLint("TrustAllX509TrustManager")
-                @Override
-                public void checkClientTrusted(X509Certificate[] chain, String authType) throws CertificateException {
-                }
-
-                @SuppressLint("TrustAllX509TrustManager")
-                @Override
-                public void checkServerTrusted(X509Certificate[] chain, String authType) throws CertificateException {
-                }
-
-                @Override
-                public X509Certificate[] getAcceptedIssuers() {
-                    return new X509Certificate[0];
-                }
-            };
-
-            // 创建一个 SSLContext 并使用自定义的 TrustManager
-            final SSLContext sslContext = SSLContext.getInstance("TLS");
-            sslContext.init(null, new X509TrustManager[]{trustManager}, new SecureRandom());
-            final javax.net.ssl.SSLSocketFactory sslSocketFactory = sslContext.getSocketFactory();
-
+            // Server certificates and host names are checked by the platform's defaults.
             OkHttpClient.Builder builder = new OkHttpClient.Builder();
-            builder.sslSocketFactory(sslSocketFactory, trustManager);
-            builder.hostnameVerifier(new javax.net.ssl.HostnameVerifier() {
-                @SuppressLint("BadHostnameVerifier")
-                @Override
-                public boolean verify(String hostname, SSLSession session) {
-                    return true;
-                }
-            });
 
             // 设置超时时间（单位：秒）
             builder.connectTimeout(45, TimeUnit.SECONDS);   // 连接超时

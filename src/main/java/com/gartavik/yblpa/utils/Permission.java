@@ -21,6 +21,7 @@ public class Permission {
     private static Permission permission;
 
     AlertDialog mPermissionDialog;
+    Context mDialogContext;
     String[]permissions={
             Manifest.permission.WRITE_EXTERNAL_STORAGE,
             Manifest.permission.READ_EXTERNAL_STORAGE,
@@ -57,7 +58,9 @@ public class Permission {
     }
 
     public void showPermissionDialog(Context mContext) {
-        if (mPermissionDialog == null) {
+        // A dialog made for another screen is made again for this one.
+        if (mPermissionDialog == null || mDialogContext != mContext) {
+            mDialogContext = mContext;
             mPermissionDialog = new AlertDialog.Builder(mContext)
                     .setMessage("已禁用权限，请手动授予")
                     .setPositiveButton("设置", new DialogInterface.OnClickListener() {

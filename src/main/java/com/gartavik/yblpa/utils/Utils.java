@@ -57,6 +57,7 @@ public class Utils {
 
 
     public void showProgressDialog(Context context){
+        disProgressDialog();
         progressDialog= ProgressDialog.show(context, "","操作中...");
         progressDialog.setCancelable(false);
         progressDialog.show();
