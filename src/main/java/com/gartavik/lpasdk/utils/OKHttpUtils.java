@@ -75,7 +75,6 @@ public class OKHttpUtils {
                 return responseHex;
             } else {
                 L.d("响应为空或请求失败，状态码: " + response.code());
-                response.close();
                 return null;
             }
 
