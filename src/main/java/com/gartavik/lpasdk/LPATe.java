@@ -73,8 +73,6 @@ public class LPATe {
         return LPATeHolder.instance;
     }
 
-    private static LPATe lpaTe;
-
     /**
      * Returns the status word as a hex string when the card answers 0x9000 or 0x910B, and null on
      * any other outcome. The identifier must be 32 or 20 hex characters, that is 16 or 10 bytes.
@@ -102,7 +100,6 @@ public class LPATe {
         // Both status words count as success. needRetrive is set only on success, so the next
         // handleNotification run passes true to getNotificationList.
         if (apdu.getStatusWord() == (short) 0x9000 || apdu.getStatusWord() == (short) 0x910B) {
-            String tag = ByteUtils.bytesToHexString(apdu.getStatusWordBytes());
             ShareUtils.setParam(context,"needRetrive",true);
             resultCode = ByteUtils.bytesToHexString(apdu.getStatusWordBytes());
         }
@@ -135,7 +132,6 @@ public class LPATe {
         }
 
         if (apdu.getStatusWord() == (short) 0x9000 || apdu.getStatusWord() == (short) 0x910B) {
-            String tag = ByteUtils.bytesToHexString(apdu.getStatusWordBytes());
             ShareUtils.setParam(context,"needRetrive",true);
             resultCode = ByteUtils.bytesToHexString(apdu.getStatusWordBytes());
         }
@@ -168,7 +164,6 @@ public class LPATe {
         }
 
         if (apdu.getStatusWord() == (short) 0x9000 || apdu.getStatusWord() == (short) 0x910B) {
-            String tag = ByteUtils.bytesToHexString(apdu.getStatusWordBytes());
             ShareUtils.setParam(context,"needRetrive",true);
             resultCode = ByteUtils.bytesToHexString(apdu.getStatusWordBytes());
         }

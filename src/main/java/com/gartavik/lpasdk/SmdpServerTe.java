@@ -466,8 +466,7 @@ public class SmdpServerTe {
                 }
                 bppStr = ByteUtils.bytesToHexString(Base64.decode(pkgResult.getBoundProfilePackage().getBytes(), Base64.DEFAULT));
             } else if (OMAPIAssistant.transType.equals("asn1")) {
-                Netable pkgResult = new Netable();
-                pkgResult = NetConnAsn1.getInstance().getBoundProfilePackage(result.getTransactionId(), bppTlv.getOriBytes());
+                Netable pkgResult = NetConnAsn1.getInstance().getBoundProfilePackage(result.getTransactionId(), bppTlv.getOriBytes());
                 if (pkgResult == null) {
                     if (callback != null) {
                         callback.OnFailed(genFailResp(GETBOUNDPROFILEPACKAGE, "获取BoundProfilePackage 失败"), 9);
@@ -523,7 +522,7 @@ public class SmdpServerTe {
                 callback.OnFailed(genFailResp(BPPSC, "initialiseSecureChannel 失败"), bppTlv.getReCode());
             }
 
-            L.d("SmdpServerTe", "callback.genFailResp(BPPSC)" + String.valueOf(bppTlv.getReCode()));
+            L.d("SmdpServerTe", "callback.genFailResp(BPPSC)" + bppTlv.getReCode());
             return;
         }
         // A null Tlv skips this whole chain and ends at the final BPPSC failure.
@@ -540,7 +539,7 @@ public class SmdpServerTe {
                     callback.OnFailed(genFailResp(BPPSDP, "ConfigurelSDP 失败"), bppTlv.getReCode());
                 }
 
-                L.d("SmdpServerTe", "callback.OnProcessChanged(BPPSDP)ConfigurelSDP)" + String.valueOf(bppTlv.getReCode()));
+                L.d("SmdpServerTe", "callback.OnProcessChanged(BPPSDP)ConfigurelSDP)" + bppTlv.getReCode());
                 return;
             }
             if (bppTlv != null && bppTlv.getOriBytes() == null) {
@@ -556,7 +555,7 @@ public class SmdpServerTe {
                         callback.OnFailed(genFailResp(BPPSM, "storeMetadata 失败"), bppTlv.getReCode());
                     }
 
-                    L.d("SmdpServerTe", "callback.OnFailed(BPPSM)" + String.valueOf(bppTlv.getReCode()));
+                    L.d("SmdpServerTe", "callback.OnFailed(BPPSM)" + bppTlv.getReCode());
                     return;
                 }
                 if (bppTlv != null && bppTlv.getOriBytes() == null) {
@@ -575,7 +574,7 @@ public class SmdpServerTe {
                                 callback.OnFailed(genFailResp(BPPPPK, "ppk 失败"), bppTlv.getReCode());
                             }
 
-                            L.d("SmdpServerTe", "callback.OnFailed(BPPPPK)" + String.valueOf(bppTlv.getReCode()));
+                            L.d("SmdpServerTe", "callback.OnFailed(BPPPPK)" + bppTlv.getReCode());
                             return;
                         }
                         if (bppTlv != null && bppTlv.getOriBytes() == null) {
@@ -601,7 +600,7 @@ public class SmdpServerTe {
                             callback.OnFailed(genFailResp(BPPPPP, "ppp 失败"), bppTlv.getReCode());
                         }
 
-                        L.d("SmdpServerTe", "callback.OnFailed(BPPPPP)" + String.valueOf(bppTlv.getReCode()));
+                        L.d("SmdpServerTe", "callback.OnFailed(BPPPPP)" + bppTlv.getReCode());
                         return;
                     }
                     if (bppTlv == null || bppTlv.getOriBytes() == null) {

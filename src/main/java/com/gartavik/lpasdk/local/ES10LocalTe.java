@@ -72,13 +72,6 @@ public class ES10LocalTe {
         ResponseAPDU respApdu = null;
         byte[] re;
         try {
-            String lc = ByteUtils.getLcNoBer(data.length() / 2);
-            String s = ByteUtils.bytesToHexString(new byte[]{(byte) 0x80})
-                    + ByteUtils.bytesToHexString(new byte[]{(byte) 0xE2})
-                    + ByteUtils.bytesToHexString(new byte[]{(byte) p1})
-                    + ByteUtils.bytesToHexString(new byte[]{(byte) p2})
-                    + lc
-                    + data;
             RequestAPDU req = new RequestAPDU();
             req.setCla(0x80);
             req.setIns(0xE2);
@@ -118,11 +111,6 @@ public class ES10LocalTe {
                     // The last two hex digits of the latest status word give the length to fetch.
                     // A trailer of 6110 asks for 0x10 = 16 bytes with a C0 request.
                     String p3 = resps.substring(resps.length() - 2);
-                    String s2 = ByteUtils.bytesToHexString(new byte[]{(byte) 0x80})
-                            + ByteUtils.bytesToHexString(new byte[]{(byte) ins})
-                            + ByteUtils.bytesToHexString(new byte[]{(byte) 0x00})
-                            + ByteUtils.bytesToHexString(new byte[]{(byte) 0x00})
-                            + p3;
                     RequestAPDU req2 = new RequestAPDU();
                     req2.setCla(0x80);
                     req2.setIns(ins);

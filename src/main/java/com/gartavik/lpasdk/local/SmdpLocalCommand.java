@@ -79,23 +79,14 @@ public class SmdpLocalCommand {
             mid = "A0" + ByteUtils.getLc((eumiidTLV.length() + mid.length() )/2) + mid + eumiidTLV;
         }
 
-        String serverSignatureValue = serverSignature1;
-        String euiccCiPKValue = euiccCiPKIdToBeUsed;
-        String serverCertValue = serverCertificate;
-
-        ByteUtils.getLen(serverSignatureValue.length() / 2);
-        ByteUtils.getLen(euiccCiPKValue.length() / 2);
-        ByteUtils.getLen(serverCertValue.length() / 2);
-
         // The order is fixed: serverSigned1, signature, CI key ID, certificate, then the A0 block.
-        String rValue = serverSigned1 + serverSignatureValue + euiccCiPKValue + serverCertValue + mid;
+        String rValue = serverSigned1 + serverSignature1 + euiccCiPKIdToBeUsed + serverCertificate + mid;
 
         L.d(TAG, "authenticateServer: rValue--" + rValue);
 
         rValue = ByteUtils.getLc(rValue.length() / 2) + rValue;
 
-        String result = rTag + rValue;
-        return result;
+        return rTag + rValue;
     }
 
     /**
@@ -115,17 +106,13 @@ public class SmdpLocalCommand {
 
         String rTag = "BF21";
 
-        ByteUtils.getLen(smdpSignature2.length());
-        ByteUtils.getLen(smdpCertificate.length());
-
         String confirmCodeTLV = "";
         // Used only when a confirmation code is set. The code's hash is concatenated with the
         // transaction ID and hashed again, then tagged 04 with length 0x20, which is the 32-byte
         // SHA-256 digest size.
         if(!confirmCode.equals("")){
             String confirmCodeHash = Utils.mySha256(confirmCode, true);
-            String tmp = Utils.mySha256(confirmCodeHash + transactionId, false);
-            confirmCodeTLV = "0420" + tmp;
+            confirmCodeTLV = "0420" + Utils.mySha256(confirmCodeHash + transactionId, false);
 
             Log.d(TAG, "transId: " + transactionId);
         }
@@ -140,8 +127,7 @@ public class SmdpLocalCommand {
 
     /**
      * Picks the child of content's first TLV whose tag equals resolution and splits it into pieces
-     * of at most 255 bytes (510 hex characters). Returns an empty list when nothing matches. The
-     * casts require getDivLines to return an ArrayList.
+     * of at most 255 bytes (510 hex characters). Returns an empty list when nothing matches.
      */
     public static ArrayList<String> getBppList(String resolution, String content) {
         ArrayList<String> result = new ArrayList<>();
@@ -155,14 +141,12 @@ public class SmdpLocalCommand {
                 // first match.
                 if (tlvInTlvValue.getTag().equals(resolution) && ("A0".equals(tlvInTlvValue.getTag()) || "A2".equals(tlvInTlvValue.getTag()))) {
                     String apdu = tlvInTlvValue.getTag() + ByteUtils.getLc(tlvInTlvValue.getLength()) + tlvInTlvValue.getValue();
-                    List<String> arrayList = ByteUtils.getDivLines(apdu, 255 * 2);
-                    result = (ArrayList<String>) arrayList;
+                    result = ByteUtils.getDivLines(apdu, 255 * 2);
                     break;
                 } else if (tlvInTlvValue.getTag().equals(resolution) && "A1".equals(tlvInTlvValue.getTag())) {
                     String headTV = tlvInTlvValue.getTag() + ByteUtils.getLc(tlvInTlvValue.getLength());
                     result.add(headTV);
-                    List<String> arrayList = ByteUtils.getDivLines(tlvInTlvValue.getValue(), 255 * 2);
-                    result.addAll(arrayList);
+                    result.addAll(ByteUtils.getDivLines(tlvInTlvValue.getValue(), 255 * 2));
                 } else if (tlvInTlvValue.getTag().equals(resolution) && "A3".equals(tlvInTlvValue.getTag())) {
                     String headTV = tlvInTlvValue.getTag() + ByteUtils.getLc(tlvInTlvValue.getLength());
                     result.add(headTV);
@@ -174,8 +158,7 @@ public class SmdpLocalCommand {
                 } else if (tlvInTlvValue.getTag().equals(resolution) && "BF23".equals(tlvInTlvValue.getTag())) {
 
                     String apdu = tlv.getTag() + ByteUtils.getLc(tlv.getLength()) + tlvInTlvValue.getTag() + ByteUtils.getLc(tlvInTlvValue.getLength()) + tlvInTlvValue.getValue();
-                    List<String> arrayList = ByteUtils.getDivLines(apdu, 255 * 2);
-                    result = (ArrayList<String>) arrayList;
+                    result = ByteUtils.getDivLines(apdu, 255 * 2);
                 }
             }
         }
@@ -183,9 +166,7 @@ public class SmdpLocalCommand {
     }
 
     public static ArrayList<String> getDataList(String content) {
-        List<String> arrayList = ByteUtils.getDivLines(content, 255 * 2);
-        ArrayList<String> result = (ArrayList<String>) arrayList;
-        return result;
+        return ByteUtils.getDivLines(content, 255 * 2);
     }
 
     /**

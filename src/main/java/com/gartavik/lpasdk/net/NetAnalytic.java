@@ -52,9 +52,6 @@ public class NetAnalytic {
         }
 
         List<Tlv> transactionID = new ArrayList<>();
-        List<Tlv> Signed1 = new ArrayList<>();
-        List<Tlv> Signature1 = new ArrayList<>();
-        List<Tlv> SmdpCertificate = new ArrayList<>();
 
 
         try {

@@ -144,7 +144,6 @@ public class NetConnAsn1 {
         L.d(TAG,"authenticateClient: -------------");
         while (isNetMiss && count < RE) {
             L.d(TAG,"authenticateClient: ");
-            JSONObject jsonParam = new JSONObject();
             JSONObject jsonParamLog = new JSONObject();
             try {
                 L.d(TAG,"authenticateClient: 开始验证");
@@ -189,7 +188,6 @@ public class NetConnAsn1 {
         int count = 0;
         L.d(TAG,"getBoundProfilePackage: -------------");
         while (isNetMiss && count < RE) {
-            JSONObject jsonParam = new JSONObject();
             JSONObject jsonParamLog = new JSONObject();
             try {
                 jsonParamLog.put("transactionId", ti);
@@ -225,7 +223,6 @@ public class NetConnAsn1 {
     public String cancelSession(String ti, byte[] bs) {
         // Unlike the other calls, this returns the raw reply string instead of a Netable. The
         // result is "" if all three attempts throw.
-        Netable mNetable = new Netable();
         boolean isNetMiss = true;
         int count = 0;
         L.d(TAG,"cancelSession: -------------");

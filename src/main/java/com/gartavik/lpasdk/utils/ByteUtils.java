@@ -2,7 +2,6 @@ package com.gartavik.lpasdk.utils;
 
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
-import java.util.List;
 
 /**
  * Hex text is upper case with no spaces, two characters per byte.
@@ -55,15 +54,7 @@ public class ByteUtils {
         return String.format("82%04X", length);
     }
 
-    public static String getLcNoBer(int length) {
-        return String.format(length <= 0xFF ? "%02X" : "%04X", length);
-    }
-
-    public static String getLen(int length) {
-        return getLc(length);
-    }
-
-    public static List<String> getDivLines(String text, int size) {
+    public static ArrayList<String> getDivLines(String text, int size) {
         ArrayList<String> lines = new ArrayList<>();
         for (int i = 0; i < text.length(); i += size) {
             lines.add(text.substring(i, Math.min(text.length(), i + size)));

@@ -9,15 +9,12 @@ import okhttp3.Request;
 import okhttp3.RequestBody;
 import okhttp3.Response;
 
-import org.json.JSONObject;
-
 public class OKHttpUtils {
 
     private static final MediaType JSON = MediaType.get("application/json; charset=utf-8");
 
     public static String post(String jsonStr, String url) {
         try {
-            new JSONObject();
             L.d("url: "+url);
             /*1.创建OkHttpClient*/
             OkHttpClient okHttpClient = getOkHttpClient();

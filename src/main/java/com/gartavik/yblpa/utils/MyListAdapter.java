@@ -9,7 +9,6 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.gartavik.lpasdk.LPATe;
-import com.gartavik.lpasdk.channel.DataTransmission;
 import com.gartavik.lpasdk.channel.MessageAssistant;
 import com.gartavik.lpasdk.channel.OMAPIAssistant;
 import com.gartavik.lpasdk.model.Profile;
@@ -23,7 +22,6 @@ import java.util.List;
 import java.util.concurrent.CountDownLatch;
 
 public class MyListAdapter {
-    private static MyListAdapter myListAdapter;
     static MessageAssistant assistant = OMAPIAssistant.getInstance();
 
     public OnClickListener onClickListener;
@@ -42,11 +40,11 @@ public class MyListAdapter {
         list_ll.removeAllViews();
         for (int i = 0; i < profiles.size(); i++) {
             RelativeLayout flview = (RelativeLayout) LayoutInflater.from(context).inflate(R.layout.item_hhprofile, null);
-            TextView textIcc = (TextView) flview.findViewById(R.id.iccid_tv);
-            TextView msg_tv = (TextView) flview.findViewById(R.id.msg_tv);
-            TextView textSta = (TextView) flview.findViewById(R.id.state_tv);
-            RTextView btnEn = (RTextView) flview.findViewById(R.id.enable_btn);
-            RTextView btnDe = (RTextView) flview.findViewById(R.id.delete_btn);
+            TextView textIcc = flview.findViewById(R.id.iccid_tv);
+            TextView msg_tv = flview.findViewById(R.id.msg_tv);
+            TextView textSta = flview.findViewById(R.id.state_tv);
+            RTextView btnEn = flview.findViewById(R.id.enable_btn);
+            RTextView btnDe = flview.findViewById(R.id.delete_btn);
             textIcc.setText(Utils.getInstance().getICCID(profiles.get(i).getICCID()));
             try{
                 msg_tv.setText("nick："+ ByteUtils.hexToUTF(profiles.get(i).getNickName()) + "    profile" +
@@ -103,17 +101,16 @@ public class MyListAdapter {
             @Override
             public void run() {
                 String iccid = profile.getICCID();
-                int state = profile.getState();
                 String result = null;
                 switch (action){
                     case 0:
-                        result = LPATe.deleteProfile(context, iccid ,(DataTransmission) assistant);
+                        result = LPATe.deleteProfile(context, iccid ,assistant);
                         break;
                     case 1:
-                        result = LPATe.disableProfile(context, iccid ,(DataTransmission) assistant);
+                        result = LPATe.disableProfile(context, iccid ,assistant);
                         break;
                     case 2:
-                        result = LPATe.enableProfile(context, iccid ,(DataTransmission) assistant);
+                        result = LPATe.enableProfile(context, iccid ,assistant);
                         break;
                     case 3:
                         try {
@@ -141,7 +138,7 @@ public class MyListAdapter {
         boolean[] isReport = {false};
         for (int i = 0; i < 2; i++) {
             CountDownLatch countDownLatch = new CountDownLatch(1);
-            LPATe.getInstance().handleNotification(context, (DataTransmission) assistant, new LPATe.NotificationCallback() {
+            LPATe.getInstance().handleNotification(context, assistant, new LPATe.NotificationCallback() {
                 @Override
                 public void onFailed(int i) {
                     L.d("rePort onFailed:" + i);

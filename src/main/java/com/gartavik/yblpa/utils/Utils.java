@@ -18,7 +18,6 @@ import java.util.Date;
 import java.util.List;
 
 public class Utils {
-    private static Utils utils;
     private ProgressDialog progressDialog;
     private AlertDialog infoDialog;
 
