@@ -14,7 +14,6 @@ import com.gartavik.lpasdk.net.NetConnAsn1;
 import com.gartavik.lpasdk.tlv.Tlv;
 import com.gartavik.lpasdk.utils.ByteUtils;
 import com.gartavik.lpasdk.utils.L;
-import com.gartavik.lpasdk.utils.Utils;
 import com.google.gson.JsonObject;
 
 import java.util.ArrayList;
@@ -321,7 +320,7 @@ public class SmdpServerTe {
 
         } catch (Exception e) {
             e.printStackTrace();
-            L.d("SmdpServerTe", "Exception:" + Utils.getExceptionDetail(e));
+            L.d("SmdpServerTe", "Exception:" + L.getExceptionDetail(e));
             if (callback != null) {
                 callback.OnFailed(genFailResp(INITIATEAUTHENTICATION, "验证初始化 异常"), 0);
             }
@@ -351,7 +350,7 @@ public class SmdpServerTe {
             }
         } catch (Exception e) {
             e.printStackTrace();
-            L.d("SmdpServerTe", "Exception:" + Utils.getExceptionDetail(e));
+            L.d("SmdpServerTe", "Exception:" + L.getExceptionDetail(e));
             if (callback != null) {
                 callback.OnFailed(genFailResp(AUTHRICATESERVER, "验证服务端 失败"), 0);
             }
@@ -395,7 +394,7 @@ public class SmdpServerTe {
             return result;
         } catch (Exception e) {
             e.printStackTrace();
-            L.d("SmdpServerTe", "Exception:" + Utils.getExceptionDetail(e));
+            L.d("SmdpServerTe", "Exception:" + L.getExceptionDetail(e));
             if (callback != null) {
                 callback.OnFailed(genFailResp(AUTHRICATECLIENT, "验证客户端 失败"), 0);
             }
@@ -487,7 +486,7 @@ public class SmdpServerTe {
             }
             followUpdownload(bppStr);
         } catch (Exception e) {
-            L.d("SmdpServerTe", "Exception:" + Utils.getExceptionDetail(e));
+            L.d("SmdpServerTe", "Exception:" + L.getExceptionDetail(e));
             if (callback != null) {
                 callback.OnFailed(genFailResp(PREPAREDOWNLOAD, "profile下载准备 失败"), 9);
             }

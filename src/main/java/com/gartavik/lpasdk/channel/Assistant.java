@@ -161,7 +161,7 @@ public class Assistant implements DataTransmission, MessageAssistant {
 
             // TelephonyManager takes the AID as hex text, so the bytes are converted without
             // spaces.
-            this.iolcr = tManager.iccOpenLogicalChannel(ByteUtils.bytesToHexStringNoSpaces(ApduHelper.ISD_R_AID));
+            this.iolcr = tManager.iccOpenLogicalChannel(ByteUtils.bytesToHexString(ApduHelper.ISD_R_AID));
             L.d("---------------iolcr:" + iolcr);
             // Status 1 means no error, so any status above 1, or channel -1, counts as failure.
             if ((iolcr == null) || (iolcr.getChannel() == -1) || (iolcr.getStatus() > 1)) {

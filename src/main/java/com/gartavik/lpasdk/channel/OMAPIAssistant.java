@@ -173,7 +173,7 @@ public class OMAPIAssistant implements DataTransmission, MessageAssistant {
                 // first call, or after finish.
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P && channel != null) {
                     byte[] data = channel.transmit(ByteUtils.hexStringToBytes(reqapdu.toApdu()));
-                    result = ByteUtils.bytesToHexStringNoSpaces(data);
+                    result = ByteUtils.bytesToHexString(data);
                 }
                 else {// exchange some apdu
                     if (session != null) {
@@ -193,7 +193,7 @@ public class OMAPIAssistant implements DataTransmission, MessageAssistant {
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
                         byte[] data = new byte[0];
                         data = channel.transmit(ByteUtils.hexStringToBytes(reqapdu.toApdu()));
-                        result = ByteUtils.bytesToHexStringNoSpaces(data);
+                        result = ByteUtils.bytesToHexString(data);
                     }
                 }
             }
@@ -248,7 +248,7 @@ public class OMAPIAssistant implements DataTransmission, MessageAssistant {
                 Reader reader = readers[sholt];
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P && localChannel != null) {
                     byte[] data = localChannel.transmit(ByteUtils.hexStringToBytes(reqapdu.toApdu()));
-                    result = ByteUtils.bytesToHexStringNoSpaces(data);
+                    result = ByteUtils.bytesToHexString(data);
                 }
                 else {// exchange some apdu
                     if (session != null) {
@@ -277,7 +277,7 @@ public class OMAPIAssistant implements DataTransmission, MessageAssistant {
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
                         byte[] data = new byte[0];
                         data = localChannel.transmit(ByteUtils.hexStringToBytes(reqapdu.toApdu()));
-                        result = ByteUtils.bytesToHexStringNoSpaces(data);
+                        result = ByteUtils.bytesToHexString(data);
                     }
                 }
             }

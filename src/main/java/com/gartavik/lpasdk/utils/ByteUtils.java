@@ -19,10 +19,6 @@ public class ByteUtils {
         return sb.toString();
     }
 
-    public static String bytesToHexStringNoSpaces(byte[] bytes) {
-        return bytesToHexString(bytes);
-    }
-
     public static byte[] hexStringToBytes(String hex) {
         if (hex == null) {
             return null;

@@ -35,7 +35,7 @@ public class OKHttpUtils {
         } catch (Exception e) {
             e.printStackTrace();
 
-            L.d("ExceptionDetail: "+ FileUtils.getExceptionDetail(e));
+            L.d("ExceptionDetail: "+ L.getExceptionDetail(e));
 
             return null;
         }
@@ -63,7 +63,7 @@ public class OKHttpUtils {
 
             if (response.isSuccessful() && response.body() != null) {
                 byte[] responseBytes = response.body().bytes();
-                String responseHex = bytesToHex(responseBytes);
+                String responseHex = ByteUtils.bytesToHexString(responseBytes);
                 if(responseHex.equals("") && response.message().equals("OK")) {
                     responseHex = "OK";
                 }
@@ -77,7 +77,7 @@ public class OKHttpUtils {
 
         } catch (Exception e) {
             e.printStackTrace();
-            L.d("ExceptionDetail: " + FileUtils.getExceptionDetail(e));
+            L.d("ExceptionDetail: " + L.getExceptionDetail(e));
             return null;
         }
     }
@@ -104,22 +104,10 @@ public class OKHttpUtils {
             return response;
         } catch (Exception e) {
             e.printStackTrace();
-            L.d("ExceptionDetail: " + FileUtils.getExceptionDetail(e));
+            L.d("ExceptionDetail: " + L.getExceptionDetail(e));
             return null;
         }
     }
-
-    /**
-     * 将字节数组转换为十六进制字符串
-     */
-    private static String bytesToHex(byte[] bytes) {
-        StringBuilder hexString = new StringBuilder();
-        for (byte b : bytes) {
-            hexString.append(String.format("%02X", b));
-        }
-        return hexString.toString();
-    }
-
 
     public static Response post2(String jsonStr, String url) {
         try {
@@ -137,7 +125,7 @@ public class OKHttpUtils {
             return call.execute();
         } catch (Exception e) {
             e.printStackTrace();
-            L.d("ExceptionDetail: "+ FileUtils.getExceptionDetail(e));
+            L.d("ExceptionDetail: "+ L.getExceptionDetail(e));
             return null;
         }
     }
@@ -155,7 +143,7 @@ public class OKHttpUtils {
 
             return builder.build();
         } catch (Exception e) {
-            L.d("ExceptionDetails: " + com.gartavik.lpasdk.utils.FileUtils.getExceptionDetail(e));
+            L.d("ExceptionDetails: " + L.getExceptionDetail(e));
             throw new RuntimeException(e);
         }
     }

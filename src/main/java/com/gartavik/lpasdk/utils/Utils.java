@@ -6,10 +6,6 @@ import java.security.NoSuchAlgorithmException;
 
 public class Utils {
 
-    public static String getExceptionDetail(Throwable e) {
-        return L.getExceptionDetail(e);
-    }
-
     /**
      * Upper-case hex of the SHA-256 digest; isText hashes the UTF-8 bytes of input, otherwise input
      * is hex and its bytes are hashed.

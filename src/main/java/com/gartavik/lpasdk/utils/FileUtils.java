@@ -1,8 +1,0 @@
-package com.gartavik.lpasdk.utils;
-
-public class FileUtils {
-
-    public static String getExceptionDetail(Throwable e) {
-        return L.getExceptionDetail(e);
-    }
-}
