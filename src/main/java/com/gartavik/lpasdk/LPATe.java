@@ -416,11 +416,9 @@ public class LPATe {
                     return;
                 }
 
-                Gson gsons = new Gson();
-
                 // Stores the map with the uploaded entries taken out. This is written only when
                 // all three lists finish without a failure.
-                ShareUtils.setParam(context, "notifications", gsons.toJson(map));
+                ShareUtils.setParam(context, "notifications", gson.toJson(map));
 
                 callback.onFinished();
             }

@@ -200,29 +200,29 @@ public class SmdpServerTe {
     public void certificationProcessDefault() {
         transactionId = "";
         SmdpLocalCommand.setMid("");
-        Netable natable = initToAuthClient();
-        if (natable == null) {
+        Netable netable = initToAuthClient();
+        if (netable == null) {
             return;
         }
         // With no event entries this returns without calling any callback.
-        if (natable.getEventEntries().size() <= 0) {
+        if (netable.getEventEntries().size() <= 0) {
             return;
         }
         isDefault = true;
         // OnSuccessed fires once, when every entry has installed. For example, 3 entries count
         // down 3→2→1→0, with the success call at 0. A failed entry is never decremented, so in
         // that case OnSuccessed never fires.
-        eventCount = natable.getEventEntries().size();
+        eventCount = netable.getEventEntries().size();
         Netable result = null;
-        for (int i = 0; i < natable.getEventEntries().size(); i++) {
-            EventEntries tmp = natable.getEventEntries().get(i);
+        for (int i = 0; i < netable.getEventEntries().size(); i++) {
+            EventEntries entry = netable.getEventEntries().get(i);
             // The event id becomes the matching id and the event's server becomes the default
             // address before the next initToAuthClient, so that round runs for this entry.
-            SmdpLocalCommand.setMid(tmp.getEventId());
+            SmdpLocalCommand.setMid(entry.getEventId());
             if (OMAPIAssistant.transType.equals("json")) {
-                NetConn.setDefaultDpAddress(tmp.getRspServerAddress());
+                NetConn.setDefaultDpAddress(entry.getRspServerAddress());
             } else if (OMAPIAssistant.transType.equals("asn1")) {
-                NetConnAsn1.setDefaultDpAddress(tmp.getRspServerAddress());
+                NetConnAsn1.setDefaultDpAddress(entry.getRspServerAddress());
             }
             // Cleared so that a failing entry does not leave the previous entry's transaction id
             // in place.

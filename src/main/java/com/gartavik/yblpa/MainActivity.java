@@ -1,6 +1,5 @@
 package com.gartavik.yblpa;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Bundle;
@@ -67,14 +66,13 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         initAndListener();
         Permission.getInstance().checkPermission(this);
         assistant.init(this,true,true,"json");
-        Activity activity = this;
         assistant.initSEService(new ConnectCallBack() {
             @Override
             public void onSuccess(String str) {
                 top_txt.setText(getResources().getString(R.string.channel_ok));
                 // The list button is shown only once the channel is up.
                 list_btn.setVisibility(View.VISIBLE);
-                SmdpServerTe.getInstance().init(activity, assistant, downProgressDialog);
+                SmdpServerTe.getInstance().init(MainActivity.this, assistant, downProgressDialog);
                 top_txt.setText(getResources().getString(R.string.channel_ok)+"\nEID:"+str);
             }
 
@@ -403,27 +401,27 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         }
     }
     //取消会话
-    public static void cancleSession(int reson){
+    public static void cancelSession(int reason){
         // Static so it can be called without this activity. It does nothing while the transaction
         // id is empty. Reasons 0, 3, 4 and 5 map to their two-digit codes, and any other value
         // sends 7F.
         if(!Objects.equals(SmdpServerTe.getInstance().transactionId, "")) {
-            String strReson = "7F";
-            switch (reson) {
+            String reasonCode = "7F";
+            switch (reason) {
                 case 0:
-                    strReson = "00";
+                    reasonCode = "00";
                     break;
                 case 3:
-                    strReson = "03";
+                    reasonCode = "03";
                     break;
                 case 4:
-                    strReson = "04";
+                    reasonCode = "04";
                     break;
                 case 5:
-                    strReson = "05";
+                    reasonCode = "05";
                     break;
             }
-            byte[] asr = ES10LocalTe.cancelSession(assistant, SmdpServerTe.getInstance().transactionId, strReson);
+            byte[] asr = ES10LocalTe.cancelSession(assistant, SmdpServerTe.getInstance().transactionId, reasonCode);
             // The card's response goes out over the transport matching getTransType: "asn1" uses
             // NetConnAsn1, and anything else uses NetConn.
             if (assistant.getTransType().equals("asn1")) {

@@ -47,7 +47,7 @@ public class OMAPIAssistant implements DataTransmission, MessageAssistant {
      * Index into getReaders() used by both transmit methods. It starts at 1 and is replaced by the
      * index of the reader that answered the EID command.
      */
-    private int sholt = 1;
+    private int readerIndex = 1;
 
     /**
      * Default AID for transmit(req, type); the type-specific AIDs are written over the start of
@@ -167,8 +167,8 @@ public class OMAPIAssistant implements DataTransmission, MessageAssistant {
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
                     readers = seService.getReaders();
                 }
-                // sholt selects the reader found during the EID lookup.
-                Reader reader = readers[sholt];
+                // readerIndex selects the reader found during the EID lookup.
+                Reader reader = readers[readerIndex];
                 // Reuses the open channel; the session and ISD-R channel are opened only on the
                 // first call, or after finish.
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P && channel != null) {
@@ -191,8 +191,7 @@ public class OMAPIAssistant implements DataTransmission, MessageAssistant {
                     }
 
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
-                        byte[] data = new byte[0];
-                        data = channel.transmit(ByteUtils.hexStringToBytes(reqapdu.toApdu()));
+                        byte[] data = channel.transmit(ByteUtils.hexStringToBytes(reqapdu.toApdu()));
                         result = ByteUtils.bytesToHexString(data);
                     }
                 }
@@ -219,7 +218,7 @@ public class OMAPIAssistant implements DataTransmission, MessageAssistant {
     public byte[] transmit(RequestAPDU reqapdu, int type) {
 
         // The type-specific AIDs below overwrite the leading bytes of this array.
-        byte[] selectAiD = ByteUtils.hexStringToBytes(currentAID);
+        byte[] selectAid = ByteUtils.hexStringToBytes(currentAID);
 
         Channel localChannel = null;
 
@@ -227,14 +226,14 @@ public class OMAPIAssistant implements DataTransmission, MessageAssistant {
         // its channel is cached, opens on currentAID.
         if (type == 1 && channelISD_R != null) {
             localChannel = channelISD_R;
-            System.arraycopy(ApduHelper.ISD_R_AID, 0, selectAiD, 0, ApduHelper.SELECTAID.length);
+            System.arraycopy(ApduHelper.ISD_R_AID, 0, selectAid, 0, ApduHelper.SELECTAID.length);
         }
         else if (type == 2) {
             if (channelApdu != null) {
                 localChannel = channelApdu;
             }
             else {
-                System.arraycopy(ApduHelper.SELECTAID, 0, selectAiD, 0, ApduHelper.SELECTAID.length);
+                System.arraycopy(ApduHelper.SELECTAID, 0, selectAid, 0, ApduHelper.SELECTAID.length);
             }
         }
         L.d(TAG, "--req: " + reqapdu.toString());
@@ -245,7 +244,7 @@ public class OMAPIAssistant implements DataTransmission, MessageAssistant {
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
                     readers = seService.getReaders();
                 }
-                Reader reader = readers[sholt];
+                Reader reader = readers[readerIndex];
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P && localChannel != null) {
                     byte[] data = localChannel.transmit(ByteUtils.hexStringToBytes(reqapdu.toApdu()));
                     result = ByteUtils.bytesToHexString(data);
@@ -253,7 +252,7 @@ public class OMAPIAssistant implements DataTransmission, MessageAssistant {
                 else {// exchange some apdu
                     if (session != null) {
                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
-                            localChannel = session.openLogicalChannel(selectAiD);
+                            localChannel = session.openLogicalChannel(selectAid);
                         }
                     }
                     else {
@@ -261,7 +260,7 @@ public class OMAPIAssistant implements DataTransmission, MessageAssistant {
                             session = reader.openSession();
                         }
                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
-                            localChannel = session.openLogicalChannel(selectAiD);
+                            localChannel = session.openLogicalChannel(selectAid);
                         }
 
                     }
@@ -275,8 +274,7 @@ public class OMAPIAssistant implements DataTransmission, MessageAssistant {
                     }
 
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
-                        byte[] data = new byte[0];
-                        data = localChannel.transmit(ByteUtils.hexStringToBytes(reqapdu.toApdu()));
+                        byte[] data = localChannel.transmit(ByteUtils.hexStringToBytes(reqapdu.toApdu()));
                         result = ByteUtils.bytesToHexString(data);
                     }
                 }
@@ -341,7 +339,7 @@ public class OMAPIAssistant implements DataTransmission, MessageAssistant {
      * Opens a session and an ISD-R channel and sends the get-EID command. On an EID it records the
      * slot. Both are closed whatever the outcome, so transmit later opens its own.
      */
-    private void handleEuiccReaderEid(Reader reader, int solt) {
+    private void handleEuiccReaderEid(Reader reader, int slot) {
         // For EuiccReader
         try {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
@@ -357,7 +355,7 @@ public class OMAPIAssistant implements DataTransmission, MessageAssistant {
                 if (!readerEid.isEmpty()) {
                     eid = readerEid;
                     isConnected = 1;
-                    sholt = solt;
+                    readerIndex = slot;
                 }
             }
         }
@@ -376,7 +374,7 @@ public class OMAPIAssistant implements DataTransmission, MessageAssistant {
         }
     }
 
-    private void handleEuiccReader(Reader reader, int solt) {
+    private void handleEuiccReader(Reader reader, int slot) {
         // For EuiccReader
         try {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
@@ -392,13 +390,11 @@ public class OMAPIAssistant implements DataTransmission, MessageAssistant {
                 eid = ByteUtils.bytesToHexString(response);
                 if (!eid.isEmpty()) {
                     isConnected = 1;
-                    sholt = solt;
+                    readerIndex = slot;
                 }
             }
         }
-        catch (
-
-        Exception ex) {
+        catch (Exception ex) {
             ex.printStackTrace();
         }
     }

@@ -249,10 +249,10 @@ public class ES10LocalTe {
         L.d(TAG, "getChallenge(): RESPONSE:\n " + resp);
 
         try {
-            List<Tlv> blvs = TlvUtils.builderTlvList(resp);
+            List<Tlv> tlvBf2eList = TlvUtils.builderTlvList(resp);
 
 
-            Tlv tlv = blvs.get(0);
+            Tlv tlv = tlvBf2eList.get(0);
             // The bytes returned come from the first TLV nested inside the first top-level TLV.
             List<Tlv> tlvs = TlvUtils.builderTlvList(tlv.getValue());
             Tlv tlv2 = tlvs.get(0);
@@ -373,8 +373,8 @@ public class ES10LocalTe {
         String resp = ByteUtils.bytesToHexString(apdu.getDataBytes());
         L.d(TAG, "AuthricateServer(): RESPONSE:\n " + resp);
         try {
-            List<Tlv> blvs = TlvUtils.builderTlvList(resp);
-            Tlv tlv = blvs.get(0);
+            List<Tlv> tlvs = TlvUtils.builderTlvList(resp);
+            Tlv tlv = tlvs.get(0);
             // oriValue is replaced with the whole response data, so it carries the complete
             // encoding and not only this TLV's value. Only 9000 is accepted here.
             tlv.setOriValue(ByteUtils.bytesToHexString(apdu.getDataBytes()));
@@ -407,8 +407,8 @@ public class ES10LocalTe {
         L.d(TAG, "prepareDownload(): RESPONSE:\n " + resp);
 
         try {
-            List<Tlv> blvs = TlvUtils.builderTlvList(resp);
-            Tlv tlv = blvs.get(0);
+            List<Tlv> tlvs = TlvUtils.builderTlvList(resp);
+            Tlv tlv = tlvs.get(0);
             // As in AuthricateServer, oriValue holds the whole response data.
             tlv.setOriValue(ByteUtils.bytesToHexString(apdu.getDataBytes()));
             if (tlv == null || tlv.getValue() == null || "".equals(tlv.getValue())) {
@@ -501,25 +501,25 @@ public class ES10LocalTe {
                 L.d(tlvList.size() + "----" + tlvList.toString());
                 for (Tlv tlv : tlvList) {
                     // sort notifications by operator
-                    Notification notification1 = NotificatioUtils.getNotification(tlv);
-                    if (notification1 == null) {
-                        L.d("notification1 == null");
+                    Notification notification = NotificatioUtils.getNotification(tlv);
+                    if (notification == null) {
+                        L.d("notification == null");
 
                         continue;
                     }
                     // Notifications with any other operator are dropped. A null operator throws,
                     // and the whole call then returns null rather than a partial map.
-                    if (notification1.getOperator().equals("cmcc")) {
+                    if (notification.getOperator().equals("cmcc")) {
                         L.d("equals(cmcc)");
-                        cmccNt.add(notification1);
+                        cmccNt.add(notification);
                     }
-                    if (notification1.getOperator().equals("ctcc")) {
+                    if (notification.getOperator().equals("ctcc")) {
                         L.d("equals(ctcc)");
-                        ctccNt.add(notification1);
+                        ctccNt.add(notification);
                     }
-                    if (notification1.getOperator().equals("cucc")) {
+                    if (notification.getOperator().equals("cucc")) {
                         L.d("equals(cucc)");
-                        cuccNt.add(notification1);
+                        cuccNt.add(notification);
                     }
                 }
                 return map;
@@ -551,8 +551,8 @@ public class ES10LocalTe {
         String resp = ByteUtils.bytesToHexString(apdu.getDataBytes());
         L.d(TAG, "removeNotificationFromList(): RESPONSE:\n " + resp);
         try {
-            List<Tlv> blvs = TlvUtils.builderTlvList(resp);
-            Tlv tlv = blvs.get(0);
+            List<Tlv> tlvs = TlvUtils.builderTlvList(resp);
+            Tlv tlv = tlvs.get(0);
             tlv.setOriValue(ByteUtils.bytesToHexString(apdu.getDataBytes()));
 
             if (tlv == null || tlv.getValue() == null || "".equals(tlv.getValue())) {

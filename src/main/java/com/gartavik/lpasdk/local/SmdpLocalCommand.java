@@ -59,24 +59,24 @@ public class SmdpLocalCommand {
         String licTAC = "8004" + imei.substring(0,8); // TAC
         // A 15-digit IMEI plus "F" gives 16 nibbles, which matches the 8-byte length in "8208".
         String licDevice = "8208" + imei + "F"; //IMEI
-        String licDeviceCompatibliticiesSupported = "A100";
-        String eumiIdValue = licTAC + licDeviceCompatibliticiesSupported + licDevice;
+        String licDeviceCapabilities = "A100";
+        String deviceInfoValue = licTAC + licDeviceCapabilities + licDevice;
         // Lengths count bytes, so hex length is halved. With a 15-digit IMEI, A1 wraps 18 bytes: a
         // 6-byte TAC TLV, the 2-byte A100 and a 10-byte IMEI TLV.
-        String eumiidTLV = "A1" + ByteUtils.getLc(eumiIdValue.length()/2) + eumiIdValue ;
+        String deviceInfoTLV = "A1" + ByteUtils.getLc(deviceInfoValue.length()/2) + deviceInfoValue ;
 
         String mid;
         // The matching ID goes in as its ASCII bytes under tag 80. When it is empty, "8000" keeps
         // tag 80 present with no value. Either way it comes before the A1 block inside A0.
         if(!matchingId.equals("")){
             L.d(TAG, "!mid: " + matchingId);
-            String tM = ByteUtils.stringToAscii(matchingId);
-            tM = "80" + ByteUtils.getLc(tM.length()/2) + tM;
-            mid = "A0" + ByteUtils.getLc((eumiidTLV.length() + tM.length() )/2) + tM + eumiidTLV;
+            String midTLV = ByteUtils.stringToAscii(matchingId);
+            midTLV = "80" + ByteUtils.getLc(midTLV.length()/2) + midTLV;
+            mid = "A0" + ByteUtils.getLc((deviceInfoTLV.length() + midTLV.length() )/2) + midTLV + deviceInfoTLV;
         }else{
             L.d(TAG, "mid: " + matchingId);
             mid = "8000";
-            mid = "A0" + ByteUtils.getLc((eumiidTLV.length() + mid.length() )/2) + mid + eumiidTLV;
+            mid = "A0" + ByteUtils.getLc((deviceInfoTLV.length() + mid.length() )/2) + mid + deviceInfoTLV;
         }
 
         // The order is fixed: serverSigned1, signature, CI key ID, certificate, then the A0 block.
@@ -292,7 +292,7 @@ public class SmdpLocalCommand {
     public static String getRN(byte[] bytes) {
         String r = null;
         String tag = "BF30";
-        String rE9 = "80";
+        String seqTag = "80";
 
         try {
             String in = ByteUtils.bytesToHexString(bytes);
@@ -301,7 +301,7 @@ public class SmdpLocalCommand {
             tlvList = TlvUtils.builderTlvList(tlvList.get(0).getValue());
             tlvList = TlvUtils.builderTlvList(tlvList.get(1).getValue());
             r = tlvList.get(0).getValue();
-            r = rE9 + ByteUtils.getLc(r.length() / 2) + r;
+            r = seqTag + ByteUtils.getLc(r.length() / 2) + r;
             r = tag + ByteUtils.getLc(r.length() / 2) + r;
 
         } catch (Exception e) {

@@ -112,25 +112,25 @@ public class ASN1 {
 
     /*
      * @param transactionIdStr 十六进制
-     * @param cancleSessionResponse 取消请求体
+     * @param cancelSessionResponse 取消请求体
      * @return  byte[]
      * */
-    public static byte[] cancelSessionEncodeAsn1(String transactionIdStr, byte[] cancleSessionResponse) throws IOException {
+    public static byte[] cancelSessionEncodeAsn1(String transactionIdStr, byte[] cancelSessionResponse) throws IOException {
 
-        if (null != transactionIdStr && null != cancleSessionResponse) {
+        if (null != transactionIdStr && null != cancelSessionResponse) {
 
             // 第一部分：从十六进制字符串转换为字节数组
             byte[] transactionIdByte = ByteUtils.hexStringToBytes(transactionIdStr);
 
             // A1标签部分（去掉前3个字节）
-            byte[] asnInput = new byte[cancleSessionResponse.length-3];
+            byte[] asnInput = new byte[cancelSessionResponse.length-3];
             // The first 3 bytes of the response are dropped and the rest is retagged A1; input
             // shorter than 3 bytes gives a negative array size and throws
             // NegativeArraySizeException.
-            System.arraycopy(cancleSessionResponse,3,asnInput,0,cancleSessionResponse.length-3);
-            byte[] asnCancleSessionResponse = ASN1DerEncoder.encodeDer(0xA1, asnInput);
+            System.arraycopy(cancelSessionResponse,3,asnInput,0,cancelSessionResponse.length-3);
+            byte[] asnCancelSessionResponse = ASN1DerEncoder.encodeDer(0xA1, asnInput);
             //BF41标签部分
-            byte[] bf41Bytes = ByteUtils.concatTwoByteArrays(transactionIdByte,asnCancleSessionResponse);
+            byte[] bf41Bytes = ByteUtils.concatTwoByteArrays(transactionIdByte,asnCancelSessionResponse);
             byte[] asnBf41Bytes  = ASN1DerEncoder.encodeDer(0xBF41,bf41Bytes);
 
             // Unlike the other builders, this result is BF41 alone with no outer A2.

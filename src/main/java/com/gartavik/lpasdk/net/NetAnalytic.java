@@ -23,8 +23,8 @@ public class NetAnalytic {
     /**
      * HTTP手机卡标签数据解析为JAVA对象
      */
-    public Netable jsonObj(String contenttring) throws MyException.TimeOutException, MyException.JsonException {
-        if (!responseFilter(contenttring)) {
+    public Netable jsonObj(String content) throws MyException.TimeOutException, MyException.JsonException {
+        if (!responseFilter(content)) {
             throw new MyException.TimeOutException();
         }
 
@@ -33,7 +33,7 @@ public class NetAnalytic {
         Gson gson = new Gson();
         Netable mNetable = null;
         try {
-            mNetable = gson.fromJson(contenttring, mType);
+            mNetable = gson.fromJson(content, mType);
         } catch (Exception e) {
             e.printStackTrace();
             throw new MyException.JsonException();
@@ -43,15 +43,15 @@ public class NetAnalytic {
 
 
 
-    public Netable asn1Obj(String contenttring,String type) throws MyException.TimeOutException, Exception {
+    public Netable asn1Obj(String content,String type) throws MyException.TimeOutException, Exception {
 
         Netable mNetable = new Netable();
 
-        if (!responseFilter(contenttring)) {
+        if (!responseFilter(content)) {
             throw new MyException.TimeOutException();
         }
 
-        List<Tlv> transactionID = new ArrayList<>();
+        List<Tlv> fields = new ArrayList<>();
 
 
         try {
@@ -60,46 +60,46 @@ public class NetAnalytic {
                 case "BF39":
                     // Each of BF39, BF3B and BF3A unwraps three nested levels, always taking the
                     // first TLV of each, then reads the innermost list by position.
-                    List<Tlv> tlvs = TlvUtils.builderTlvList(contenttring);
+                    List<Tlv> tlvs = TlvUtils.builderTlvList(content);
                     List<Tlv> tlvs1 = TlvUtils.builderTlvList(tlvs.get(0).getValue());
                     List<Tlv> tlvs2 = TlvUtils.builderTlvList(tlvs1.get(0).getValue());
                     List<Tlv> tlvs3 = TlvUtils.builderTlvList(tlvs2.get(0).getValue());
 
-                    transactionID = tlvs3;
+                    fields = tlvs3;
                     // Positions 0 to 4 map to transactionId, serverSigned1, serverSignature1,
                     // euiccCiPKIdToBeUsed and serverCertificate; fewer than five elements throws
                     // and ends as a plain Exception.
-                    mNetable.setTransactionId(TlvUtils.buildTlv(transactionID.get(0).getTag(),transactionID.get(0).getValue()));
-                    mNetable.setServerSigned1(TlvUtils.buildTlv(transactionID.get(1).getTag(),transactionID.get(1).getValue()));
-                    mNetable.setServerSignature1(TlvUtils.buildTlv(transactionID.get(2).getTag(),transactionID.get(2).getValue()));
-                    mNetable.setEuiccCiPKIdToBeUsed(TlvUtils.buildTlv(transactionID.get(3).getTag(),transactionID.get(3).getValue()));
-                    mNetable.setServerCertificate(TlvUtils.buildTlv(transactionID.get(4).getTag(),transactionID.get(4).getValue()));
+                    mNetable.setTransactionId(TlvUtils.buildTlv(fields.get(0).getTag(),fields.get(0).getValue()));
+                    mNetable.setServerSigned1(TlvUtils.buildTlv(fields.get(1).getTag(),fields.get(1).getValue()));
+                    mNetable.setServerSignature1(TlvUtils.buildTlv(fields.get(2).getTag(),fields.get(2).getValue()));
+                    mNetable.setEuiccCiPKIdToBeUsed(TlvUtils.buildTlv(fields.get(3).getTag(),fields.get(3).getValue()));
+                    mNetable.setServerCertificate(TlvUtils.buildTlv(fields.get(4).getTag(),fields.get(4).getValue()));
                     break;
 
                 case "BF3B":
-                    List<Tlv> tlvs_SG = TlvUtils.builderTlvList(contenttring);
+                    List<Tlv> tlvs_SG = TlvUtils.builderTlvList(content);
                     List<Tlv> tlvs1_SG = TlvUtils.builderTlvList(tlvs_SG.get(0).getValue());
                     List<Tlv> tlvs2_SG = TlvUtils.builderTlvList(tlvs1_SG.get(0).getValue());
                     List<Tlv> tlvs3_SG = TlvUtils.builderTlvList(tlvs2_SG.get(0).getValue());
-                    transactionID = tlvs3_SG;
+                    fields = tlvs3_SG;
                     // Here the same positions map to transactionId, profileMetadata, smdpSigned2,
                     // smdpSignature2 and smdpCertificate.
-                    mNetable.setTransactionId(TlvUtils.buildTlv(transactionID.get(0).getTag(),transactionID.get(0).getValue()));
-                    mNetable.setProfileMetadata(TlvUtils.buildTlv(transactionID.get(1).getTag(),transactionID.get(1).getValue()));
-                    mNetable.setSmdpSigned2(TlvUtils.buildTlv(transactionID.get(2).getTag(),transactionID.get(2).getValue()));
-                    mNetable.setSmdpSignature2(TlvUtils.buildTlv(transactionID.get(3).getTag(),transactionID.get(3).getValue()));
-                    mNetable.setSmdpCertificate(TlvUtils.buildTlv(transactionID.get(4).getTag(),transactionID.get(4).getValue()));
+                    mNetable.setTransactionId(TlvUtils.buildTlv(fields.get(0).getTag(),fields.get(0).getValue()));
+                    mNetable.setProfileMetadata(TlvUtils.buildTlv(fields.get(1).getTag(),fields.get(1).getValue()));
+                    mNetable.setSmdpSigned2(TlvUtils.buildTlv(fields.get(2).getTag(),fields.get(2).getValue()));
+                    mNetable.setSmdpSignature2(TlvUtils.buildTlv(fields.get(3).getTag(),fields.get(3).getValue()));
+                    mNetable.setSmdpCertificate(TlvUtils.buildTlv(fields.get(4).getTag(),fields.get(4).getValue()));
                     break;
 
                 case "BF3A":
-                    List<Tlv> tlvs_GBP = TlvUtils.builderTlvList(contenttring);
+                    List<Tlv> tlvs_GBP = TlvUtils.builderTlvList(content);
                     List<Tlv> tlvs1_GBP = TlvUtils.builderTlvList(tlvs_GBP.get(0).getValue());
                     List<Tlv> tlvs2_GBP = TlvUtils.builderTlvList(tlvs1_GBP.get(0).getValue());
                     List<Tlv> tlvs3_GBP = TlvUtils.builderTlvList(tlvs2_GBP.get(0).getValue());
-                    transactionID = tlvs3_GBP;
-                    mNetable.setTransactionId(TlvUtils.buildTlv(transactionID.get(0).getTag(),transactionID.get(0).getValue()));
+                    fields = tlvs3_GBP;
+                    mNetable.setTransactionId(TlvUtils.buildTlv(fields.get(0).getTag(),fields.get(0).getValue()));
                     // Only two elements are read: transactionId and the bound profile package.
-                    mNetable.setBoundProfilePackage(TlvUtils.buildTlv(transactionID.get(1).getTag(),transactionID.get(1).getValue()));
+                    mNetable.setBoundProfilePackage(TlvUtils.buildTlv(fields.get(1).getTag(),fields.get(1).getValue()));
                     break;
 
                 case "'BF41":
@@ -130,22 +130,22 @@ public class NetAnalytic {
     /**
      * 判断网络情况
      */
-    public boolean responseFilter(String contenttring){
+    public boolean responseFilter(String content){
         boolean flag = true;
         // A null reply throws NullPointerException here. The empty string and the markers
         // netwrong, netmissing, requestfailed and no, compared ignoring case, return false.
-        if(contenttring.equals("")){
+        if(content.equals("")){
             flag = false;
-        }else  if (contenttring.toLowerCase().equals("netwrong")) {
+        }else  if (content.toLowerCase().equals("netwrong")) {
             L.d(TAG,"网络异常:yzsd-netwrong");
             flag = false;
-        }else if (contenttring.toLowerCase().equals("netmissing")) {
+        }else if (content.toLowerCase().equals("netmissing")) {
             L.d(TAG,"网络异常:yzsd-netmissing");
             flag = false;
-        }else  if (contenttring.toLowerCase().equals("requestfailed")) {
+        }else  if (content.toLowerCase().equals("requestfailed")) {
             L.d(TAG,"网络异常:requestfailed");
             flag = false;
-        }else if (contenttring.toLowerCase().equals("no")) {
+        }else if (content.toLowerCase().equals("no")) {
             L.d(TAG,"网络异常:"+"no");
             flag = false;
         }
@@ -157,8 +157,8 @@ public class NetAnalytic {
      * Only checks the reply; throws TimeOutException for empty or marker replies and returns
      * nothing.
      */
-    public void jsonString(String contenttring) throws MyException.TimeOutException {
-        if (!responseFilter(contenttring)) {
+    public void jsonString(String content) throws MyException.TimeOutException {
+        if (!responseFilter(content)) {
             throw new MyException.TimeOutException();
         }
     }

@@ -58,11 +58,11 @@ public class NetConn {
      * Holder idiom: the instance is created on the first getInstance call, and JVM class
      * initialisation makes that creation thread-safe.
      */
-    private static class VerificationHolder {
+    private static class NetConnHolder {
         static final NetConn instance = new NetConn();
     }
     public static NetConn getInstance() {
-        return VerificationHolder.instance;
+        return NetConnHolder.instance;
     }
 
     /**

@@ -52,11 +52,11 @@ public class NetConnAsn1 {
      * Created lazily on the first getInstance call. JVM class initialisation makes this
      * thread-safe.
      */
-    private static class VerificationHolder {
+    private static class NetConnAsn1Holder {
         static final NetConnAsn1 instance = new NetConnAsn1();
     }
     public static NetConnAsn1 getInstance() {
-        return VerificationHolder.instance;
+        return NetConnAsn1Holder.instance;
     }
 
     private NetConnAsn1() {

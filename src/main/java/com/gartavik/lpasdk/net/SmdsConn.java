@@ -39,7 +39,7 @@ public class SmdsConn {
     private  final String authClient = "authenticateClient";
 
     /**
-     * Private so the only instance is the one held by VerificationHolder.
+     * Private so the only instance is the one held by SmdsConnHolder.
      */
     private SmdsConn() {
         mInfoAnalysis = new NetAnalytic();
@@ -48,11 +48,11 @@ public class SmdsConn {
      * Holder idiom: the instance is created on the first getInstance call, and JVM class
      * initialisation makes that creation happen once even across threads.
      */
-    private static class VerificationHolder {
+    private static class SmdsConnHolder {
         final static SmdsConn instance = new SmdsConn();
     }
     public static SmdsConn getInstance() {
-        return VerificationHolder.instance;
+        return SmdsConnHolder.instance;
     }
 
     /**

@@ -24,10 +24,10 @@ public class Utils {
     private Utils(){}
 
     public static Utils getInstance() {
-        return ESIMUtilsHolder.instance;
+        return UtilsHolder.instance;
     }
 
-    private final static class ESIMUtilsHolder {
+    private final static class UtilsHolder {
         static final  Utils instance =  new Utils();
     }
 
@@ -50,8 +50,7 @@ public class Utils {
         labels.add(Utils.getInstance().getVersion(context));
         labels.add(createTimeSdf.format(new Date()));
 
-        WaterMarkBg waterMarkBg = new WaterMarkBg(context, labels, -30, 13);
-        return waterMarkBg;
+        return new WaterMarkBg(context, labels, -30, 13);
     }
 
 

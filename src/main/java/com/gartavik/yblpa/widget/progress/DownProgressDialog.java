@@ -64,7 +64,7 @@ public class DownProgressDialog extends Dialog implements SmdpServerTe.DownloadP
         onDownListener.onDownResult(1);
 
         dismiss();
-        MainActivity.cancleSession(code);
+        MainActivity.cancelSession(code);
     }
 
     private void toast(final String msg) {
