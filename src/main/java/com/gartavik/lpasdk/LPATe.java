@@ -12,6 +12,7 @@ import com.gartavik.lpasdk.model.Notification;
 import com.gartavik.lpasdk.model.Profile;
 import com.gartavik.lpasdk.tlv.Tlv;
 import com.gartavik.lpasdk.tlv.TlvUtils;
+import com.gartavik.lpasdk.uicc.ApduHelper;
 import com.gartavik.lpasdk.uicc.ResponseAPDU;
 import com.gartavik.lpasdk.utils.ByteUtils;
 import com.gartavik.lpasdk.utils.L;
@@ -99,7 +100,7 @@ public class LPATe {
 
         // Both status words count as success. needRetrive is set only on success, so the next
         // handleNotification run passes true to getNotificationList.
-        if (apdu.getStatusWord() == (short) 0x9000 || apdu.getStatusWord() == (short) 0x910B) {
+        if (apdu.getStatusWord() == ApduHelper.SW_OK || apdu.getStatusWord() == ApduHelper.SW_refresh) {
             ShareUtils.setParam(context,"needRetrive",true);
             resultCode = ByteUtils.bytesToHexString(apdu.getStatusWordBytes());
         }
@@ -131,7 +132,7 @@ public class LPATe {
             return resultCode;
         }
 
-        if (apdu.getStatusWord() == (short) 0x9000 || apdu.getStatusWord() == (short) 0x910B) {
+        if (apdu.getStatusWord() == ApduHelper.SW_OK || apdu.getStatusWord() == ApduHelper.SW_refresh) {
             ShareUtils.setParam(context,"needRetrive",true);
             resultCode = ByteUtils.bytesToHexString(apdu.getStatusWordBytes());
         }
@@ -157,13 +158,13 @@ public class LPATe {
         }
 
         ResponseAPDU apdu = ES10LocalTe.execute(mChatService,
-                SmdpLocalCommand.getDelete(AIDorICCID), 0x91, 0x00);
+                SmdpLocalCommand.getDelete(AIDorICCID), ApduHelper.INT_P1, 0x00);
 
         if (apdu == null) {
             return resultCode;
         }
 
-        if (apdu.getStatusWord() == (short) 0x9000 || apdu.getStatusWord() == (short) 0x910B) {
+        if (apdu.getStatusWord() == ApduHelper.SW_OK || apdu.getStatusWord() == ApduHelper.SW_refresh) {
             ShareUtils.setParam(context,"needRetrive",true);
             resultCode = ByteUtils.bytesToHexString(apdu.getStatusWordBytes());
         }
@@ -438,7 +439,7 @@ public class LPATe {
             L.d(TAG, " FAILED TO EXECUTE COMMAND");
             return null;
         }
-        if (apdu.getStatusWord() != (short) 0x9000 && apdu.getStatusWord() != (short) 0x910B) {
+        if (apdu.getStatusWord() != ApduHelper.SW_OK && apdu.getStatusWord() != ApduHelper.SW_refresh) {
             L.d(TAG,
                     " BAD RESPONSE FROM APDU :" + ByteUtils.bytesToHexString(apdu.getStatusWordBytes()));
             return null;

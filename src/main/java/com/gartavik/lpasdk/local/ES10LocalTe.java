@@ -4,6 +4,7 @@ import com.gartavik.lpasdk.channel.DataTransmission;
 import com.gartavik.lpasdk.model.Notification;
 import com.gartavik.lpasdk.tlv.Tlv;
 import com.gartavik.lpasdk.tlv.TlvUtils;
+import com.gartavik.lpasdk.uicc.ApduHelper;
 import com.gartavik.lpasdk.uicc.CommandAPDU;
 import com.gartavik.lpasdk.uicc.RequestAPDU;
 import com.gartavik.lpasdk.uicc.ResponseAPDU;
@@ -60,8 +61,8 @@ public class ES10LocalTe {
     }
 
     public static ResponseAPDU execute(DataTransmission chatService, String data) {
-        // 145 is 0x91, the same P1 the final segment gets in bppList.
-        return execute(chatService, data, 145, 0);
+        // INT_P1 is 0x91, the same P1 the final segment gets in bppList.
+        return execute(chatService, data, ApduHelper.INT_P1, 0);
     }
 
     /**
@@ -73,8 +74,8 @@ public class ES10LocalTe {
         byte[] re;
         try {
             RequestAPDU req = new RequestAPDU();
-            req.setCla(0x80);
-            req.setIns(0xE2);
+            req.setCla(ApduHelper.INT_CLA);
+            req.setIns(ApduHelper.INT_INS);
             req.setP1(p1);
             req.setP2(p2);
             // P3 is the data length in bytes, half the hex length, so "BF2000" gives 3.
@@ -112,7 +113,7 @@ public class ES10LocalTe {
                     // A trailer of 6110 asks for 0x10 = 16 bytes with a C0 request.
                     String p3 = resps.substring(resps.length() - 2);
                     RequestAPDU req2 = new RequestAPDU();
-                    req2.setCla(0x80);
+                    req2.setCla(ApduHelper.INT_CLA);
                     req2.setIns(ins);
                     req2.setP1(0);
                     req2.setP2(0);
@@ -166,12 +167,12 @@ public class ES10LocalTe {
 
         L.d(TAG, "getEID");
 
-        ResponseAPDU apdu = execute(chatService, "BF3E035C015A");
+        ResponseAPDU apdu = execute(chatService, ApduHelper.EID);
         if (apdu == null) {
             L.d(TAG, "getEIDBytes(): FAILED TO EXECUTE COMMAND");
             return null;
         }
-        if (apdu.getStatusWord() != (short) 0x9000) {
+        if (apdu.getStatusWord() != ApduHelper.SW_OK) {
             L.d(TAG, "getEIDBytes(): BAD RESPONSE FROM APDU :" + ByteUtils.bytesToHexString(apdu.getStatusWordBytes()));
             return null;
         }
@@ -205,13 +206,13 @@ public class ES10LocalTe {
 
     public static byte[] getEUICCInfo1(DataTransmission chatService) {
         L.d(TAG, "getEUICCInfo1");
-        CommandAPDU command = new CommandAPDU((byte) 0x81, (byte) 0xE2, (byte) 0x91, (byte) 0x00, ByteUtils.hexStringToBytes("BF2000"));
-        ResponseAPDU apdu = execute(chatService, "BF2000");
+        CommandAPDU command = new CommandAPDU(ApduHelper.CLA_PROPRIETARY, ApduHelper.INS, ApduHelper.P1_LAST, ApduHelper.P2, ByteUtils.hexStringToBytes(ApduHelper.EUICCINFO1));
+        ResponseAPDU apdu = execute(chatService, ApduHelper.EUICCINFO1);
         if (apdu == null) {
             L.d(TAG, "getEUICCInfo1(): FAILED TO EXECUTE COMMAND");
             return null;
         }
-        if (apdu.getStatusWord() != (short) 0x9000) {
+        if (apdu.getStatusWord() != ApduHelper.SW_OK) {
             L.d(TAG, "getEUICCInfo1(): BAD RESPONSE FROM APDU :" + ByteUtils.bytesToHexString(apdu.getStatusWordBytes()));
             return null;
         }
@@ -235,13 +236,13 @@ public class ES10LocalTe {
 
     public static byte[] getChallenge(DataTransmission chatService) {
         L.d(TAG, "getChallenge");
-        CommandAPDU command = new CommandAPDU((byte) 0x81, (byte) 0xE2, (byte) 0x91, (byte) 0x00, ByteUtils.hexStringToBytes("BF2E00"));
-        ResponseAPDU apdu = execute(chatService, "BF2E00");
+        CommandAPDU command = new CommandAPDU(ApduHelper.CLA_PROPRIETARY, ApduHelper.INS, ApduHelper.P1_LAST, ApduHelper.P2, ByteUtils.hexStringToBytes(ApduHelper.CHALLENGE));
+        ResponseAPDU apdu = execute(chatService, ApduHelper.CHALLENGE);
         if (apdu == null) {
             L.d(TAG, "getChallenge(): FAILED TO EXECUTE COMMAND");
             return null;
         }
-        if (apdu.getStatusWord() != (short) 0x9000) {
+        if (apdu.getStatusWord() != ApduHelper.SW_OK) {
             L.d(TAG, "getChallenge(): BAD RESPONSE FROM APDU :" + ByteUtils.bytesToHexString(apdu.getStatusWordBytes()));
             return null;
         }
@@ -278,14 +279,14 @@ public class ES10LocalTe {
         // P1 0x91.
         ArrayList<String> blocks = SmdpLocalCommand.getDataList(SmdpLocalCommand.getCRL(data));
         for (int i = 0; i < blocks.size() - 1; i++) {
-            execute(chatService, blocks.get(i), 0x11, i);
+            execute(chatService, blocks.get(i), ApduHelper.INT_P1_Start, i);
         }
-        ResponseAPDU apdu = execute(chatService, blocks.get(blocks.size() - 1), 0x91, blocks.size() - 1);
+        ResponseAPDU apdu = execute(chatService, blocks.get(blocks.size() - 1), ApduHelper.INT_P1, blocks.size() - 1);
         if (apdu == null) {
             L.d(TAG, "loadCRL(): FAILED TO EXECUTE COMMAND");
             return null;
         }
-        if (apdu.getStatusWord() != (short) 0x9000) {
+        if (apdu.getStatusWord() != ApduHelper.SW_OK) {
             L.d(TAG, "loadCRL(): BAD RESPONSE FROM APDU :" + ByteUtils.bytesToHexString(apdu.getStatusWordBytes()));
             return null;
         }
@@ -302,7 +303,7 @@ public class ES10LocalTe {
             L.d(TAG, "eUICCMemoryReset(): FAILED TO EXECUTE COMMAND");
             return null;
         }
-        if (apdu.getStatusWord() != (short) 0x9000) {
+        if (apdu.getStatusWord() != ApduHelper.SW_OK) {
             L.d(TAG, "eUICCMemoryReset(): BAD RESPONSE FROM APDU :" + ByteUtils.bytesToHexString(apdu.getStatusWordBytes()));
             return null;
         }
@@ -316,7 +317,7 @@ public class ES10LocalTe {
             L.d(TAG, "setNickname(): FAILED TO EXECUTE COMMAND");
             return null;
         }
-        if (apdu.getStatusWord() != (short) 0x9000) {
+        if (apdu.getStatusWord() != ApduHelper.SW_OK) {
             L.d(TAG, "setNickname(): BAD RESPONSE FROM APDU :" + ByteUtils.bytesToHexString(apdu.getStatusWordBytes()));
             return null;
         }
@@ -330,7 +331,7 @@ public class ES10LocalTe {
             L.d(TAG, "cancelSession(): FAILED TO EXECUTE COMMAND");
             return null;
         }
-        if (apdu.getStatusWord() != (short) 0x9000) {
+        if (apdu.getStatusWord() != ApduHelper.SW_OK) {
             L.d(TAG, "cancelSession(): BAD RESPONSE FROM APDU :" + ByteUtils.bytesToHexString(apdu.getStatusWordBytes()));
             return null;
         }
@@ -343,12 +344,12 @@ public class ES10LocalTe {
 
     public static byte[] getRAT(DataTransmission chatService) {
         L.d(TAG, "getRAT");
-        ResponseAPDU apdu = execute(chatService, "BF4300");
+        ResponseAPDU apdu = execute(chatService, ApduHelper.GETRAT);
         if (apdu == null) {
             L.d(TAG, "getRAT(): FAILED TO EXECUTE COMMAND");
             return null;
         }
-        if (apdu.getStatusWord() != (short) 0x9000) {
+        if (apdu.getStatusWord() != ApduHelper.SW_OK) {
             L.d(TAG, "getRAT(): BAD RESPONSE FROM APDU :" + ByteUtils.bytesToHexString(apdu.getStatusWordBytes()));
             return null;
         }
@@ -360,13 +361,13 @@ public class ES10LocalTe {
 
     public static Tlv AuthricateServer(DataTransmission chatService, String data) {
         L.d(TAG, "AuthricateServer");
-        CommandAPDU command = new CommandAPDU((byte) 0x81, (byte) 0xE2, (byte) 0x91, (byte) 0x00, ByteUtils.hexStringToBytes(data));
+        CommandAPDU command = new CommandAPDU(ApduHelper.CLA_PROPRIETARY, ApduHelper.INS, ApduHelper.P1_LAST, ApduHelper.P2, ByteUtils.hexStringToBytes(data));
         ResponseAPDU apdu = execute(chatService, data);
         if (apdu == null) {
             L.d(TAG, "AuthricateServer(): FAILED TO EXECUTE COMMAND");
             return null;
         }
-        if (apdu.getStatusWord() != (short) 0x9000) {
+        if (apdu.getStatusWord() != ApduHelper.SW_OK) {
             L.d(TAG, "AuthricateServer(): BAD RESPONSE FROM APDU :" + ByteUtils.bytesToHexString(apdu.getStatusWordBytes()));
             return null;
         }
@@ -393,13 +394,13 @@ public class ES10LocalTe {
 
     public static Tlv prepareDownload(DataTransmission chatService, String data) {
         L.d(TAG, "prepareDownload");
-        CommandAPDU command = new CommandAPDU((byte) 0x81, (byte) 0xE2, (byte) 0x91, (byte) 0x00, ByteUtils.hexStringToBytes(data));
+        CommandAPDU command = new CommandAPDU(ApduHelper.CLA_PROPRIETARY, ApduHelper.INS, ApduHelper.P1_LAST, ApduHelper.P2, ByteUtils.hexStringToBytes(data));
         ResponseAPDU apdu = execute(chatService, data);
         if (apdu == null) {
             L.d(TAG, "prepareDownload(): FAILED TO EXECUTE COMMAND");
             return null;
         }
-        if (apdu.getStatusWord() != (short) 0x9000) {
+        if (apdu.getStatusWord() != ApduHelper.SW_OK) {
             L.d(TAG, "prepareDownload(): BAD RESPONSE FROM APDU :" + ByteUtils.bytesToHexString(apdu.getStatusWordBytes()));
             return null;
         }
@@ -435,7 +436,7 @@ public class ES10LocalTe {
             L.d(TAG, "listNotification: resp - " + resp);
             // A null response throws here, ends in the catch and returns null. 910B is accepted
             // alongside 9000.
-            if (resp.getStatusWord() == (short) 0x9000 || resp.getStatusWord() == (short) 0x910B) {
+            if (resp.getStatusWord() == ApduHelper.SW_OK || resp.getStatusWord() == ApduHelper.SW_refresh) {
                 return resp.getDataBytes();
             } else {
                 return null;
@@ -454,7 +455,7 @@ public class ES10LocalTe {
             ResponseAPDU resp = execute(chatService, "BF2B00");
             L.d(TAG, "getNotificationList: resp - " + resp);
             // Same status rule as listNotification, with the data returned as hex.
-            if (resp.getStatusWord() == (short) 0x9000 || resp.getStatusWord() == (short) 0x910B) {
+            if (resp.getStatusWord() == ApduHelper.SW_OK || resp.getStatusWord() == ApduHelper.SW_refresh) {
                 return ByteUtils.bytesToHexString(resp.getDataBytes());
             } else {
                 return null;
@@ -537,14 +538,14 @@ public class ES10LocalTe {
     }
 
     public static Tlv removeNotificationFromList(DataTransmission chatService, String data) {
-        CommandAPDU command = new CommandAPDU((byte) 0x81, (byte) 0xE2, (byte) 0x91, (byte) 0x00, ByteUtils.hexStringToBytes(data));
+        CommandAPDU command = new CommandAPDU(ApduHelper.CLA_PROPRIETARY, ApduHelper.INS, ApduHelper.P1_LAST, ApduHelper.P2, ByteUtils.hexStringToBytes(data));
         ResponseAPDU apdu = execute(chatService, data);
         if (apdu == null) {
             L.d(TAG, "removeNotificationFromList(): FAILED TO EXECUTE COMMAND");
             return null;
         }
         // 910B is accepted here as well as 9000.
-        if (apdu.getStatusWord() != (short) 0x9000 && apdu.getStatusWord() != (short) 0x910B) {
+        if (apdu.getStatusWord() != ApduHelper.SW_OK && apdu.getStatusWord() != ApduHelper.SW_refresh) {
             L.d(TAG, "removeNotificationFromList(): BAD RESPONSE FROM APDU :" + ByteUtils.bytesToHexString(apdu.getStatusWordBytes()));
             return null;
         }
@@ -579,7 +580,7 @@ public class ES10LocalTe {
             L.d(TAG, "bppList(): FAILED TO EXECUTE COMMAND");
             return null;
         }
-        if (apdu.getStatusWord() != (short) 0x9000 && !ByteUtils.bytesToHexString(apdu.getStatusWordBytes()).startsWith("91")) {
+        if (apdu.getStatusWord() != ApduHelper.SW_OK && !ByteUtils.bytesToHexString(apdu.getStatusWordBytes()).startsWith("91")) {
             Tlv tlv = new Tlv();
             tlv.setReCode(5);
             L.d(TAG, "bppList(): BAD RESPONSE FROM APDU :" + ByteUtils.bytesToHexString(apdu.getStatusWordBytes()));
@@ -606,11 +607,11 @@ public class ES10LocalTe {
      * the last result comes back. An empty list returns null.
      */
     public static Tlv bppList(DataTransmission chatService, ArrayList<String> list, boolean isReplayBpp) {
-        int p1 = 0x11;
+        int p1 = ApduHelper.INT_P1_Start;
         Tlv tlv = null;
         for (int i = 0; i < list.size(); i++) {
             if (i == list.size() - 1) {
-                p1 = 0x91;
+                p1 = ApduHelper.INT_P1;
             }
             tlv = bpp(chatService, list.get(i), p1, ByteUtils.hexStringToBytes(ByteUtils.getLc(i))[0]);
         }
@@ -625,18 +626,18 @@ public class ES10LocalTe {
 
     public static Tlv bppListBpp(DataTransmission chatService, ArrayList<String> list, boolean isReplayBpp) {
         Tlv tlv = null;
-        int p1 = 0x11;
+        int p1 = ApduHelper.INT_P1_Start;
         for (int i = 0; i < list.size(); i++) {
             if (i == list.size() - 1) {
-                p1 = 0x91;
+                p1 = ApduHelper.INT_P1;
             }
             // With isReplayBpp, the first and last segments both get 0x91 and the middle ones
             // 0x11.
             if (isReplayBpp) {
                 if (i == 0 || i == list.size() - 1) {
-                    p1 = 0x91;
+                    p1 = ApduHelper.INT_P1;
                 } else {
-                    p1 = 0x11;
+                    p1 = ApduHelper.INT_P1_Start;
                 }
             }
             // In replay mode P2 lags the index by one after the first segment. Four segments take
@@ -667,16 +668,16 @@ public class ES10LocalTe {
      */
     public static Tlv bppListBppPPK(DataTransmission chatService, ArrayList<String> list, boolean isReplayBpp) {
         Tlv tlv = null;
-        int p1 = 0x10;
+        int p1 = ApduHelper.INT_P1_NEW_S;
         for (int i = 0; i < list.size(); i++) {
             if (i == list.size() - 1) {
-                p1 = 0x90;
+                p1 = ApduHelper.INT_P1_NEW;
             }
             if (isReplayBpp) {
                 if (i == 0 || i == list.size() - 1) {
-                    p1 = 0x90;
+                    p1 = ApduHelper.INT_P1_NEW;
                 } else {
-                    p1 = 0x10;
+                    p1 = ApduHelper.INT_P1_NEW_S;
                 }
             }
             if (isReplayBpp && i > 0) {
@@ -714,13 +715,13 @@ public class ES10LocalTe {
 
     public static String getEuiccConfiguredAddresses(DataTransmission chatService) {
         L.d(TAG, "getEuiccConfiguredAddresses");
-        CommandAPDU command = new CommandAPDU((byte) 0x81, (byte) 0xE2, (byte) 0x91, (byte) 0x00, ByteUtils.hexStringToBytes("BF3C00"));
-        ResponseAPDU apdu = execute(chatService, "BF3C00");
+        CommandAPDU command = new CommandAPDU(ApduHelper.CLA_PROPRIETARY, ApduHelper.INS, ApduHelper.P1_LAST, ApduHelper.P2, ByteUtils.hexStringToBytes(ApduHelper.GETADDRESS));
+        ResponseAPDU apdu = execute(chatService, ApduHelper.GETADDRESS);
         if (apdu == null) {
             L.d(TAG, "getEuiccConfiguredAddresses(): FAILED TO EXECUTE COMMAND");
             return null;
         }
-        if (apdu.getStatusWord() != (short) 0x9000) {
+        if (apdu.getStatusWord() != ApduHelper.SW_OK) {
             L.d(TAG, "getEuiccConfiguredAddresses(): BAD RESPONSE FROM APDU :" + ByteUtils.bytesToHexString(apdu.getStatusWordBytes()));
             return null;
         }

@@ -68,7 +68,7 @@ public class ByteUtils {
     }
 
     /**
-     * The two bytes as a signed short, to compare with (short) 0x9000.
+     * The two bytes as a signed short, to compare with ApduHelper.SW_OK.
      */
     public static int shortBytesToInteger(byte[] bytes) {
         return (short) (((bytes[0] & 0xFF) << 8) | (bytes[1] & 0xFF));
