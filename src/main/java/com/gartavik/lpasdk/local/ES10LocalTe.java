@@ -86,8 +86,8 @@ public class ES10LocalTe {
                 L.d(TAG, "resp:resp == null");
                 // Nothing ever counts this fresh latch down, so the await always runs the full 100
                 // ms as a pause before the single retry.
-                CountDownLatch mCountL = new CountDownLatch(1);
-                mCountL.await(100L, TimeUnit.MILLISECONDS);
+                CountDownLatch pause = new CountDownLatch(1);
+                pause.await(100L, TimeUnit.MILLISECONDS);
                 re = chatService.transmit(req);
                 if (re == null) {
                     // A second empty reply gives a synthetic FFFF status word rather than null, so
