@@ -132,20 +132,15 @@ public class OKHttpUtils {
 
 
     private static OkHttpClient getOkHttpClient() {
-        try {
-            // Server certificates and host names are checked by the platform's defaults.
-            OkHttpClient.Builder builder = new OkHttpClient.Builder();
+        // Server certificates and host names are checked by the platform's defaults.
+        OkHttpClient.Builder builder = new OkHttpClient.Builder();
 
-            // 设置超时时间（单位：秒）
-            builder.connectTimeout(45, TimeUnit.SECONDS);   // 连接超时
-            builder.readTimeout(90, TimeUnit.SECONDS);      // 读取超时
-            builder.writeTimeout(45, TimeUnit.SECONDS);     // 写入超时
+        // 设置超时时间（单位：秒）
+        builder.connectTimeout(45, TimeUnit.SECONDS);   // 连接超时
+        builder.readTimeout(90, TimeUnit.SECONDS);      // 读取超时
+        builder.writeTimeout(45, TimeUnit.SECONDS);     // 写入超时
 
-            return builder.build();
-        } catch (Exception e) {
-            L.d("ExceptionDetails: " + L.getExceptionDetail(e));
-            throw new RuntimeException(e);
-        }
+        return builder.build();
     }
 
 }
